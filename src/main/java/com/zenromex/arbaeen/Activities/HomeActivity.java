@@ -102,6 +102,7 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
     Song playingSong = new Song();
     ConstraintLayout miniPlayer;
     RelativeLayout layout_ad_rate;
+    RelativeLayout adContainer;
     ImageButton playerIcon;
     TextView playerCurTime,playerSongName,playerSongArtist,playerDuration;
     ImageView playerImage;

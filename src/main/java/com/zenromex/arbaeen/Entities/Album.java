@@ -1,12 +1,18 @@
 package com.zenromex.arbaeen.Entities;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import java.io.Serializable;
 
 /**
  * Serializable, so every field added here must also be serializable.
  */
+@Entity
 public class Album implements Serializable {
 
+    @PrimaryKey
     private int id;
     private String title,entitle;
     private int headerv;
@@ -26,6 +32,7 @@ public class Album implements Serializable {
     /**
      * Argument order differs from field order: entitle comes last, after image.
      */
+    @Ignore
     public Album(int id, String title, int headerv, String image,String entitle) {
         this.id = id;
         this.title = title;

@@ -1,0 +1,62 @@
+package com.zenromex.arbaeen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.squareup.picasso.PicassoProvider;
+import com.zenromex.arbaeen.DataBase.DataBase;
+import com.zenromex.arbaeen.Utils.AudioCatch;
+import com.zenromex.arbaeen.Utils.Constants;
+import com.zenromex.arbaeen.stubs.BackendStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as the host does on this machine: the backend stand-in on loopback, the manifest's
+ * Picasso provider installed, and no static state left over from the test before.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void startHost() throws Exception {
+        BackendStandIn.start(new File("stubs/backend/data"));
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.zenromex.arbaeen.com.squareup.picasso");
+    }
+
+    @After
+    public void resetStatics() throws Exception {
+        Field instance = DataBase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) ((DataBase) instance.get(null)).close();
+        instance.set(null, null);
+        AudioCatch.simpleCache = null;
+        Constants.IS_GOOGLE_ADMOB = false;
+        Constants.IS_GOOGLE_APPBRAIN = false;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, for 10 s at most. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

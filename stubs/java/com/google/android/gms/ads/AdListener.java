@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (not the real SDK): only the members the app calls; loads report no ad.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
