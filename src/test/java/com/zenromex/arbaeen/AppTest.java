@@ -30,7 +30,7 @@ public abstract class AppTest {
 
     @Before
     public void startHost() throws Exception {
-        BackendStandIn.start(new File("stubs/backend/data"));
+        BackendStandIn.start(new File("target/backend"), new File("stubs/backend/data"));
         Robolectric.setupContentProvider(PicassoProvider.class, "com.zenromex.arbaeen.com.squareup.picasso");
     }
 

@@ -55,8 +55,10 @@ import com.zenromex.arbaeen.Entities.Album;
 import com.zenromex.arbaeen.Entities.Artist;
 import com.zenromex.arbaeen.Entities.AutoUpdate;
 import com.zenromex.arbaeen.Entities.Feature;
+import com.zenromex.arbaeen.Entities.FeatureSong;
 import com.zenromex.arbaeen.Entities.Properties__1;
 import com.zenromex.arbaeen.Entities.Response;
+import com.zenromex.arbaeen.Entities.ResponseSong;
 import com.zenromex.arbaeen.Entities.Song;
 import com.zenromex.arbaeen.Network.APIClient;
 import com.zenromex.arbaeen.Network.APIInterface;
@@ -143,6 +145,8 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
         Log.d("get_artists", "onCreate: size : " + artistList.size());
         mSongs = new DatabaseRepository(getApplication()).getAllSongs();
         Log.d("get_songs", "onCreate: size : " + mSongs.size());
+        if (mSongs.isEmpty() && checkConnection(null, false))
+            getSongs();
         if (albumList != null && !albumList.isEmpty())
             setupAlbumsRecycler(albumList);
         if (artistList != null && !artistList.isEmpty())
@@ -218,6 +222,37 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
             @Override
             public void onFailure(Call<Response> call, Throwable t) {
                 Log.d("get_albums", "failure = " + t.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Fetches songs2.json into the songs table behind the progress dialog, then rebuilds the lists.
+     */
+    private void getSongs() {
+        progressDialog = new Dialog(this, R.style.ThemeProg);
+        progressDialog.setContentView(R.layout.layout_progress_dialog);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        APIClient.getClient().create(APIInterface.class).getSongs().enqueue(new Callback<ResponseSong>() {
+            @Override
+            public void onResponse(Call<ResponseSong> call, retrofit2.Response<ResponseSong> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    for (FeatureSong feature : response.body().getFeatures()) {
+                        storeSong(feature.getProperties());
+                        mSongs.add(feature.getProperties());
+                    }
+                } else {
+                    Log.d("get_songs", "response code= " + response.code());
+                }
+                progressDialog.dismiss();
+                cancelProgressDialog();
+            }
+
+            @Override
+            public void onFailure(Call<ResponseSong> call, Throwable t) {
+                Log.d("get_songs", "failure = " + t.getMessage());
+                progressDialog.dismiss();
             }
         });
     }

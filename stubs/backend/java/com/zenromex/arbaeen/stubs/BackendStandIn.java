@@ -7,13 +7,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the app's backend servers: a static-file HTTP server on 127.0.0.1:80 that serves
- * the data files under stubs/backend/data, laid out as data/<host>/<path> and chosen by the Host
- * header (stubs/hosts points the app's host names here). What is not a file gets 404.
+ * Stand-in for the app's backend servers: a static-file HTTP server on port 80 of the address that
+ * the hosts setting (stubs/hosts: 127.0.0.1) gives the app's hosts. It serves the data files under
+ * stubs/backend/data, laid out as data/<host>/<path> and chosen by the Host header; a file of an
+ * earlier folder given to start wins. What is not a file gets 404.
  */
 public class BackendStandIn {
 
@@ -23,13 +25,12 @@ public class BackendStandIn {
      * Starts the server once per JVM (daemon threads); later calls do nothing, and so does a call
      * from another class loader of the same JVM (a Robolectric sandbox), which finds the port taken.
      */
-    public static synchronized void start(File dataDir) throws IOException {
+    public static synchronized void start(File... dataDirs) throws IOException {
         if (server != null) {
             return;
         }
-        final File root = dataDir.getCanonicalFile();
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.app-backend.example"), 80), 0);
         } catch (java.net.BindException e) {
             return;
         }
@@ -40,7 +41,7 @@ public class BackendStandIn {
         }));
         server.createContext("/", exchange -> {
             try {
-                serve(root, exchange);
+                serve(dataDirs, exchange);
             } finally {
                 exchange.close();
             }
@@ -48,7 +49,7 @@ public class BackendStandIn {
         server.start();
     }
 
-    private static void serve(File root, HttpExchange exchange) throws IOException {
+    private static void serve(File[] dataDirs, HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String host = exchange.getRequestHeaders().getFirst("Host");
         if (host == null || !("GET".equals(method) || "HEAD".equals(method))) {
@@ -56,8 +57,15 @@ public class BackendStandIn {
             return;
         }
         host = host.replaceFirst(":\\d+$", "");
-        File file = new File(new File(root, host), exchange.getRequestURI().getPath()).getCanonicalFile();
-        if (!file.getPath().startsWith(root.getPath() + File.separator) || !file.isFile()) {
+        File file = null;
+        for (File dataDir : dataDirs) {
+            File root = dataDir.getCanonicalFile();
+            File candidate = new File(new File(root, host), exchange.getRequestURI().getPath()).getCanonicalFile();
+            if (file == null && candidate.getPath().startsWith(root.getPath() + File.separator) && candidate.isFile()) {
+                file = candidate;
+            }
+        }
+        if (file == null) {
             exchange.sendResponseHeaders(404, -1);
             return;
         }
@@ -129,7 +137,7 @@ public class BackendStandIn {
     public static void main(String[] args) throws Exception {
         File dataDir = new File(args.length > 0 ? args[0] : "stubs/backend/data");
         start(dataDir);
-        System.out.println("Backend stand-in on 127.0.0.1:80, serving " + dataDir.getCanonicalPath());
+        System.out.println("Backend stand-in on port 80, serving " + dataDir.getCanonicalPath());
         Thread.currentThread().join();
     }
 }
