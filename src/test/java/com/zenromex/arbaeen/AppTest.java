@@ -30,6 +30,8 @@ public abstract class AppTest {
 
     @Before
     public void startHost() throws Exception {
+        // As on Android's VM, Retrofit then hands its callbacks to the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
         BackendStandIn.start(new File("target/backend"), new File("stubs/backend/data"));
         Robolectric.setupContentProvider(PicassoProvider.class, "com.zenromex.arbaeen.com.squareup.picasso");
     }
