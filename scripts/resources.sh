@@ -42,7 +42,7 @@ for line in open(t + "/table.txt"):
     table[(kind, name.replace(".", "_"))] = name
 rjava = open("src/main/java/com/zenromex/arbaeen/R.java").read()
 out = ['<?xml version="1.0" encoding="utf-8"?>', "<resources>"]
-for kind, body in re.findall(r"class (\w+) \{(.*?)\n    \}", rjava, re.S):
+for kind, body in re.findall(r"static final class (\w+) \{(.*?)\n    \}", rjava, re.S):
     for field, rid in re.findall(r"int (\w+) = (0x[0-9a-f]+);", body):
         name = table.get((kind, field))
         if name is None:
