@@ -271,6 +271,8 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
                 return Integer.compare(album1.getId(), album2.getId());
             }
         });
+        // covers is paired with albums by position, so it follows the same order.
+        Collections.sort(covers, (song1, song2) -> Integer.compare(song1.getAlbum_id(), song2.getAlbum_id()));
         TextView customText;
 
         // Not attached on inflate; the view is added to container explicitly after its list is set
