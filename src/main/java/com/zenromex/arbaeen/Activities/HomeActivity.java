@@ -482,7 +482,7 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
             shared.setInterstitialFlag(false);
             openPlayAct(mObj);
         } else {
-            if (artist == null && mObj != null)
+            if (mObj != null)
                 showSplashAdForAlbums(mObj);
             else if (artist != null && mObj == null)
                 showSplashAdForArtists(artist);
@@ -551,15 +551,15 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
         } else {
             if (mObj == null && album != null)
                 showSplashAdForAlbums(album);
-            else if (mObj != null && album == null)
+            else if (mObj != null)
                 showSplashAdForArtists(mObj);
         }
     }
 
 
     /**
-     * Hold the last album or artist opened from this screen; the click handlers test them before
-     * choosing an ad path.
+     * Hold the last album or artist opened from this screen; a click handler falls back to them
+     * only when it is handed no item.
      */
     private Album album;
     private Artist artist;
