@@ -1,0 +1,227 @@
+package com.zenromex.arbaeen.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Parcel;
+import android.telephony.TelephonyManager;
+import android.widget.ImageView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.gson.Gson;
+import com.zenromex.arbaeen.AppTest;
+import com.zenromex.arbaeen.DataBase.DatabaseRepository;
+import com.zenromex.arbaeen.Entities.Album;
+import com.zenromex.arbaeen.Entities.Artist;
+import com.zenromex.arbaeen.Entities.Download;
+import com.zenromex.arbaeen.Entities.FeatureArtist;
+import com.zenromex.arbaeen.Entities.FeatureSong;
+import com.zenromex.arbaeen.Entities.ResponseArtist;
+import com.zenromex.arbaeen.Entities.ResponseSong;
+import com.zenromex.arbaeen.Entities.Song;
+import com.zenromex.arbaeen.R;
+import com.zenromex.arbaeen.Utils.AudioCatch;
+import com.zenromex.arbaeen.Utils.AudioPlayerService;
+import com.zenromex.arbaeen.Utils.Constants;
+import com.zenromex.arbaeen.Utils.SharedKeys;
+import com.zenromex.arbaeen.Utils.StorageUtil;
+import com.zenromex.arbaeen.Utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.Serializable;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The player screen and its service, started with the extras that the app's screens pass. The host's
+ * part is done here: the service gets the start intent and then the bind, as Android delivers them.
+ */
+public class PlayActivityTest extends AppTest {
+    private static final String DATA = "stubs/backend/data/";
+    private Application app;
+    private DatabaseRepository repo;
+    private ServiceController<AudioPlayerService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        repo = new DatabaseRepository(app);
+        Gson gson = new Gson();
+        for (FeatureSong f : gson.fromJson(new FileReader(DATA + "api.app-backend.example/songs2.json"), ResponseSong.class).getFeatures())
+            repo.insertSong(f.getProperties());
+        for (FeatureArtist f : gson.fromJson(new FileReader(DATA + "api.app-backend.example/artists.json"), ResponseArtist.class).getFeatures())
+            repo.insertArtist(new Artist(f.getProperties().getId(), f.getProperties().getName(), f.getProperties().getImage_url(), f.getProperties().getEnname()));
+        // a second song of artist 2, 1402, album 1, so that the mini player's song is not the first
+        repo.insertSong(gson.fromJson("{id:9,title:'ترانه نهم',year:1402,image_url:'cover1',album_id:1,artist_id:2,download_url:'song5'}", Song.class));
+        // the user allowed the phone state in the settings (the app asks for it nowhere)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        newService();
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, AudioPlayerService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        BaseActivity.player = null;
+        BaseActivity.serviceBound = false;
+        if (AudioCatch.simpleCache != null) AudioCatch.simpleCache.release();
+        new File("target/backend/songs.example/media/songs/song1.mp3").delete();
+    }
+
+    /** A new process: the service is created, and its binder is what a bind returns. */
+    private void newService() {
+        service = Robolectric.buildService(AudioPlayerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.get().onBind(null));
+    }
+
+    /** As Android does: the extras cross a parcel, and the service runs its start before the bind arrives. */
+    private PlayActivity start(Intent intent) {
+        org.robolectric.android.controller.ActivityController<PlayActivity> c = Robolectric.buildActivity(PlayActivity.class, parceled(intent)).create();
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started != null) service.withIntent(parceled(started)).startCommand(0, 1);
+        return c.start().resume().visible().get();
+    }
+
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    private Intent fromHome(int albumId, List<Song> randomList) {
+        Intent intent = new Intent(app, PlayActivity.class);
+        intent.putExtra("playlist_category_type", "type_album");
+        intent.putExtra("category", new Album(albumId, "t" + albumId, 1, "album" + albumId + ".jpg", "e" + albumId));
+        intent.putExtra("play_from_which_activity", "home_activity");
+        if (albumId == 1) intent.putExtra("Songs", (Serializable) randomList);
+        return intent;
+    }
+
+    private Intent fromArtist(String from, int artist, int year, int album) {
+        Intent intent = new Intent(app, PlayActivity.class);
+        intent.putExtra("artist", repo.getArtist(artist));
+        intent.putExtra("year", year);
+        intent.putExtra("album", new Album(album, "آلبوم " + album, 1, "album.jpg", "Album " + album));
+        intent.putExtra("play_from_which_activity", from);
+        return intent;
+    }
+
+    private List<Song> albumOne(int index) {
+        new StorageUtil(app).storeSongIndex(index);
+        return repo.getSongsOfAlbum(1);
+    }
+
+    private SimpleExoPlayer exo() {
+        return ReflectionHelpers.getField(service.get(), "player");
+    }
+
+    private boolean playing(int songId) {
+        return BaseActivity.player != null && BaseActivity.player.isPlaying() && BaseActivity.player.getActiveSong().getId() == songId;
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void fromHomeAlbumOnePlaysStoredIndexShowsTheSongAndSeeks() {
+        List<Song> songs = albumOne(2);
+        PlayActivity a = start(fromHome(1, songs));
+        Song song = songs.get(2);
+        assertTrue(waitFor(() -> playing(song.getId())));
+        assertEquals(Player.STATE_READY, exo().getPlaybackState());
+        assertEquals(song.getTitle(), a.mName_song.getText().toString());
+        assertEquals(repo.getArtist(song.getArtist_id()).getName(), a.mArtist_song.getText().toString());
+        assertEquals(String.valueOf(song.getYear()), a.mTitleYear.getText().toString());
+        assertEquals("t1", a.mTitle.getText().toString());
+        assertTrue(waitFor(() -> "0:02".equals(a.mEnd_time.getText().toString())));
+        // the seek bar dropped at its middle seeks to 1 s of the 2 s song
+        a.mSeek_bar.setProgress(50);
+        shadowOf(a.mSeek_bar).getOnSeekBarChangeListener().onStopTrackingTouch(a.mSeek_bar);
+        assertTrue(BaseActivity.player.getPosition() >= 1000);
+        assertTrue(waitFor(() -> "0:01".equals(a.mStart_time.getText().toString()) && a.mSeek_bar.getProgress() == 50));
+        assertTrue(playing(song.getId()));
+    }
+
+    @Test
+    public void fromHomeOtherAlbumPlaysItsSongsShuffled() {
+        PlayActivity a = start(fromHome(2, null));
+        List<Song> stored = new StorageUtil(app).loadSong();
+        assertEquals(2, a.songs.size());
+        assertEquals(a.songs.get(0).getId(), stored.get(0).getId());
+        assertEquals(0, new StorageUtil(app).loadSongIndex());
+        for (Song s : a.songs) assertEquals(2, s.getAlbum_id());
+        assertTrue(waitFor(() -> playing(a.songs.get(0).getId())));
+        assertEquals(a.songs.get(0).getTitle(), a.mName_song.getText().toString());
+    }
+
+    @Test
+    public void fromMiniPlayerStartsAtTheSongId() {
+        Intent intent = fromArtist("click_on_miniplayer", 2, 1402, 1);
+        intent.putExtra("song_id", 9);
+        PlayActivity a = start(intent);
+        assertEquals(2, a.songs.size());
+        assertTrue(waitFor(() -> playing(9)));
+        assertEquals(1, new StorageUtil(app).loadSongIndex());
+        assertEquals("ترانه نهم", a.mName_song.getText().toString());
+        assertEquals("1402", a.mTitleYear.getText().toString());
+    }
+
+    @Test
+    public void fromDownloadsPlaysTheFilesAndFetchesNothing() throws Exception {
+        String suffix = app.getString(R.string.app_name_);
+        for (int id : new int[]{1, 3}) {
+            File mp3 = new File(app.getFilesDir(), id + suffix + ".mp3");
+            Files.copy(new File(DATA + "songs.example/media/songs/song" + id + ".mp3").toPath(), mp3.toPath());
+            repo.addToDownloads(new Download(id, "دانلود " + id, 1401, 0, app.getFilesDir() + "/" + id + suffix + ".jpg",
+                    1, 1, mp3.getPath(), 0));
+        }
+        Intent intent = new Intent(app, PlayActivity.class);
+        intent.putExtra("playlist_category_type", "type_album");
+        intent.putExtra("song_index", 1);
+        intent.putExtra("play_from_which_activity", "home_activity");
+        intent.putExtra("Songs", (Serializable) repo.getAllDownloas());
+        PlayActivity a = start(intent);
+        // a file path after the stream's address is no stream: READY means the file played
+        assertTrue(waitFor(() -> playing(3)));
+        assertEquals(app.getString(R.string.cat_download), a.mTitle.getText().toString());
+        assertEquals("دانلود 3", a.mName_song.getText().toString());
+        assertEquals(R.drawable.download_ac, icon(a.mBtn_download));
+        // the download starts, if at all, within the click
+        a.mLayout_dl.performClick();
+        assertNotEquals(android.view.View.VISIBLE, a.mProgress_bar.getVisibility());
+        assertEquals(2, repo.getAllDownloas().size());
+    }
+}
