@@ -106,12 +106,12 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 
         for (int i = 0; i < songList.size(); i++) {
             Song song = songList.get(i);
-            // The local name is the song id, then the app_name_ string resource, then ".mp3". It
-            // is only used to decide whether the song plays from a file or from the network.
+            // The local name is the song id, then the app_name_ string resource, then ".mp3". The
+            // song plays from that file when it exists, from the network otherwise.
             String file_name = song.getId() + getString(R.string.app_name_) + ".mp3";
             /* check if it exist on phone storage */
             if (Utils.isFileExist(getFilesDir() + "/" +file_name)){
-                mediaSources[i] = buildMediaSourceFile(Uri.parse(song.getDownload_url()));
+                mediaSources[i] = buildMediaSourceFile(Uri.parse(getFilesDir() + "/" + file_name));
             }
             else
                 mediaSources[i] = buildMediaSource(Uri.parse("http://songs.example/media/songs/" + song.getDownload_url() + ".mp3"));
