@@ -1,5 +1,6 @@
 package com.zenromex.arbaeen.Activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -55,6 +56,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.Serializable;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -106,7 +108,9 @@ public class PlayActivityTest extends AppTest {
     /** As Android does: the extras cross a parcel, and the service runs its start before the bind arrives. */
     private PlayActivity start(Intent intent) {
         org.robolectric.android.controller.ActivityController<PlayActivity> c = Robolectric.buildActivity(PlayActivity.class, parceled(intent)).create();
+        // the first is startService's intent; Robolectric lists the bind's intent too
         Intent started = shadowOf(app).getNextStartedService();
+        shadowOf(app).clearStartedServices();
         if (started != null) service.withIntent(parceled(started)).startCommand(0, 1);
         return c.start().resume().visible().get();
     }
@@ -223,5 +227,156 @@ public class PlayActivityTest extends AppTest {
         a.mLayout_dl.performClick();
         assertNotEquals(android.view.View.VISIBLE, a.mProgress_bar.getVisibility());
         assertEquals(2, repo.getAllDownloas().size());
+    }
+
+    @Test
+    public void playPauseNextPreviousAndEveryFifthSkipThroughTheAdGate() {
+        List<Song> songs = albumOne(0);
+        PlayActivity a = start(fromHome(1, songs));
+        assertTrue(waitFor(() -> playing(songs.get(0).getId())));
+        a.mLayout_play.performClick();
+        assertTrue(waitFor(() -> !BaseActivity.player.isPlaying()));
+        assertEquals(R.drawable.btn_play, icon(a.mPlay_icon));
+        a.mLayout_play.performClick();
+        assertTrue(waitFor(() -> BaseActivity.player.isPlaying()));
+        assertEquals(R.drawable.btn_pause, icon(a.mPlay_icon));
+        Constants.IS_GOOGLE_APPBRAIN = true;
+        int[] index = {1, 0, 1, 2, 3};
+        for (int i = 0; i < 5; i++) {
+            assertNull(ShadowDialog.getLatestDialog());
+            (i == 1 ? a.mLayout_previous : a.mLayout_next).performClick();
+            Song song = songs.get(index[i]);
+            assertEquals(song.getId(), BaseActivity.player.getActiveSong().getId());
+            assertEquals(index[i], new StorageUtil(app).loadSongIndex());
+            assertEquals(song.getTitle(), a.mName_song.getText().toString());
+            assertEquals(String.valueOf(song.getYear()), a.mTitleYear.getText().toString());
+        }
+        // the fifth skip: the gate's wait, no ad, and the song plays on
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertTrue(gate.isShowing());
+        assertTrue(waitFor(() -> !gate.isShowing()));
+        assertTrue(waitFor(() -> BaseActivity.player.isPlaying()));
+    }
+
+    @Test
+    public void repeatAndShuffleSetThePlayerAndAreKeptForTheNextStart() {
+        PlayActivity a = start(fromHome(1, albumOne(0)));
+        assertTrue(waitFor(() -> BaseActivity.player.isPlaying()));
+        Utils utils = new Utils();
+        a.mLayout_repeat.performClick();
+        assertEquals(R.drawable.btn_repeat_ac, icon(a.mBtn_repeat));
+        assertEquals(Player.REPEAT_MODE_ONE, exo().getRepeatMode());
+        assertTrue(utils.loadPreferencesBool(app, SharedKeys.IS_REPEAT));
+        a.mLayout_shuffle.performClick();
+        assertEquals(R.drawable.btn_shuffle_ac, icon(a.mBtn_shuffle));
+        assertTrue(exo().getShuffleModeEnabled());
+        assertTrue(utils.loadPreferencesBool(app, SharedKeys.IS_SHUFFLE));
+        a.mLayout_repeat.performClick();
+        assertEquals(R.drawable.btn_repeat_de, icon(a.mBtn_repeat));
+        assertEquals(Player.REPEAT_MODE_OFF, exo().getRepeatMode());
+        assertFalse(utils.loadPreferencesBool(app, SharedKeys.IS_REPEAT));
+        restart();
+        PlayActivity b = start(fromHome(1, albumOne(0)));
+        assertEquals(R.drawable.btn_shuffle_ac, icon(b.mBtn_shuffle));
+        assertEquals(R.drawable.btn_repeat_de, icon(b.mBtn_repeat));
+        assertTrue(exo().getShuffleModeEnabled());
+        assertEquals(Player.REPEAT_MODE_OFF, exo().getRepeatMode());
+    }
+
+    /** The next start of the app, in a new process. */
+    private void restart() {
+        service.destroy();
+        BaseActivity.player = null;
+        BaseActivity.serviceBound = false;
+        newService();
+    }
+
+    @Test
+    public void downloadFetchesSongAndCoverAndTheFilePlaysNextTime() throws Exception {
+        // song 1's stream is broken: only its downloaded file can play
+        File broken = new File("target/backend/songs.example/media/songs/song1.mp3");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        PlayActivity a = start(fromHome(1, albumOne(0)));
+        a.mLayout_dl.performClick();
+        assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertEquals(app.getString(R.string.dl_completed), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.download_ac, icon(a.mBtn_download));
+        String name = app.getFilesDir() + "/1" + app.getString(R.string.app_name_);
+        List<Download> rows = repo.getAllDownloas();
+        assertEquals(1, rows.size());
+        assertEquals(name + ".mp3", rows.get(0).getDownload_url());
+        assertEquals(name + ".jpg", rows.get(0).getImage_url());
+        assertArrayEquals(Files.readAllBytes(Paths.get(DATA + "media.example/media/songs/song1.mp3")), Files.readAllBytes(Paths.get(name + ".mp3")));
+        assertArrayEquals(Files.readAllBytes(Paths.get(DATA + "media.example/media/covers/cover1.jpg")), Files.readAllBytes(Paths.get(name + ".jpg")));
+        assertFalse(BaseActivity.player.isPlaying());
+        restart();
+        start(fromHome(1, albumOne(0)));
+        assertTrue(waitFor(() -> playing(1)));
+    }
+
+    @Test
+    public void shareSendsTheCoverThroughTheFileProvider() {
+        List<Song> songs = albumOne(1);
+        PlayActivity a = start(fromHome(1, songs));
+        assertTrue(waitFor(() -> playing(songs.get(1).getId()) && icon(a.mIcon_song) != R.drawable.thumbnail));
+        a.mLayout_share.performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(songs.get(1).getTitle() + " " + songs.get(1).getArtist_id(), send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.zenromex.arbaeen.provider", uri.getAuthority());
+        assertEquals("/cache/images/share.jpg", uri.getPath());
+        assertTrue(new File(app.getCacheDir(), "images/share.jpg").length() > 0);
+    }
+
+    @Test
+    public void servicePausesOnNoisyOutputFocusLossAndCallsAndResumes() {
+        PlayActivity a = start(fromHome(1, albumOne(0)));
+        assertTrue(waitFor(() -> BaseActivity.player.isPlaying()));
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        assertTrue(waitFor(() -> !BaseActivity.player.isPlaying()));
+        assertEquals(R.drawable.btn_play, icon(a.mPlay_icon));
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
+                .getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(waitFor(() -> BaseActivity.player.isPlaying()));
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertTrue(waitFor(() -> !BaseActivity.player.isPlaying()));
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(waitFor(() -> BaseActivity.player.isPlaying()));
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(waitFor(() -> !BaseActivity.player.isPlaying()));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(waitFor(() -> BaseActivity.player.isPlaying()));
+        // a lasting loss releases the player, a new gain builds it again
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertNull(exo());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(waitFor(() -> BaseActivity.player.isPlaying()));
+    }
+
+    @Test
+    public void aListFromThePlaylistScreenReplacesTheListTakesTheCallbacksAndEnds() {
+        List<Song> songs = albumOne(0);
+        PlayActivity a = start(fromHome(1, songs));
+        assertTrue(waitFor(() -> playing(1)));
+        // artist 1, 1401, album 2: song 2 alone
+        PlayActivity b = start(fromArtist("playlist_activity", 1, 1401, 2));
+        assertTrue(waitFor(() -> playing(2)));
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(service.get(), "songList")).size());
+        assertEquals("ترانه دوم", b.mName_song.getText().toString());
+        assertEquals("آلبوم 2", b.mTitle.getText().toString());
+        assertEquals("1401", b.mTitleYear.getText().toString());
+        assertEquals(songs.get(0).getTitle(), a.mName_song.getText().toString());
+        // the new list's end goes back to its song and plays it once more, then pauses there
+        assertTrue(waitFor(() -> !new StorageUtil(app).isInitNewList()));
+        assertTrue(waitFor(() -> BaseActivity.player.isPlaying()));
+        assertTrue(waitFor(() -> !exo().getPlayWhenReady()));
+        assertEquals(0, BaseActivity.player.getPosition());
+        assertEquals(2, BaseActivity.player.getActiveSong().getId());
     }
 }
