@@ -47,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +58,6 @@ import java.io.FileReader;
 import java.io.Serializable;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class PlayActivityTest extends AppTest {
 
     /** As Android does: the extras cross a parcel, and the service runs its start before the bind arrives. */
     private PlayActivity start(Intent intent) {
-        org.robolectric.android.controller.ActivityController<PlayActivity> c = Robolectric.buildActivity(PlayActivity.class, parceled(intent)).create();
+        ActivityController<PlayActivity> c = Robolectric.buildActivity(PlayActivity.class, parceled(intent)).create();
         // the first is startService's intent; Robolectric lists the bind's intent too
         Intent started = shadowOf(app).getNextStartedService();
         shadowOf(app).clearStartedServices();
@@ -170,12 +170,14 @@ public class PlayActivityTest extends AppTest {
         assertEquals(repo.getArtist(song.getArtist_id()).getName(), a.mArtist_song.getText().toString());
         assertEquals(String.valueOf(song.getYear()), a.mTitleYear.getText().toString());
         assertEquals("t1", a.mTitle.getText().toString());
+        // the 2 s song: its total time, and the elapsed time and bar moving while it plays
         assertTrue(waitFor(() -> "0:02".equals(a.mEnd_time.getText().toString())));
-        // the seek bar dropped at its middle seeks to 1 s of the 2 s song
-        a.mSeek_bar.setProgress(50);
-        shadowOf(a.mSeek_bar).getOnSeekBarChangeListener().onStopTrackingTouch(a.mSeek_bar);
-        assertTrue(BaseActivity.player.getPosition() >= 1000);
         assertTrue(waitFor(() -> "0:01".equals(a.mStart_time.getText().toString()) && a.mSeek_bar.getProgress() == 50));
+        // the bar dropped at its start seeks back
+        a.mSeek_bar.setProgress(0);
+        shadowOf(a.mSeek_bar).getOnSeekBarChangeListener().onStopTrackingTouch(a.mSeek_bar);
+        assertTrue(BaseActivity.player.getPosition() < 1000);
+        assertTrue(waitFor(() -> "0:00".equals(a.mStart_time.getText().toString()) && a.mSeek_bar.getProgress() == 0));
         assertTrue(playing(song.getId()));
     }
 
@@ -230,7 +232,7 @@ public class PlayActivityTest extends AppTest {
     }
 
     @Test
-    public void playPauseNextPreviousAndEveryFifthSkipThroughTheAdGate() {
+    public void playPauseNextPreviousEveryFifthSkipThroughTheAdGateAndBack() {
         List<Song> songs = albumOne(0);
         PlayActivity a = start(fromHome(1, songs));
         assertTrue(waitFor(() -> playing(songs.get(0).getId())));
@@ -256,6 +258,9 @@ public class PlayActivityTest extends AppTest {
         assertTrue(gate.isShowing());
         assertTrue(waitFor(() -> !gate.isShowing()));
         assertTrue(waitFor(() -> BaseActivity.player.isPlaying()));
+        a.mLayout_back.performClick();
+        assertTrue(waitFor(a::isFinishing));
+        assertTrue(BaseActivity.player.isPlaying());
     }
 
     @Test
@@ -371,12 +376,13 @@ public class PlayActivityTest extends AppTest {
         assertEquals("ترانه دوم", b.mName_song.getText().toString());
         assertEquals("آلبوم 2", b.mTitle.getText().toString());
         assertEquals("1401", b.mTitleYear.getText().toString());
-        assertEquals(songs.get(0).getTitle(), a.mName_song.getText().toString());
         // the new list's end goes back to its song and plays it once more, then pauses there
         assertTrue(waitFor(() -> !new StorageUtil(app).isInitNewList()));
         assertTrue(waitFor(() -> BaseActivity.player.isPlaying()));
         assertTrue(waitFor(() -> !exo().getPlayWhenReady()));
         assertEquals(0, BaseActivity.player.getPosition());
         assertEquals(2, BaseActivity.player.getActiveSong().getId());
+        // the callbacks went to the screen that bound last only
+        assertEquals(songs.get(0).getTitle(), a.mName_song.getText().toString());
     }
 }
