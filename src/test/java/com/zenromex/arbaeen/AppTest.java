@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.squareup.picasso.PicassoProvider;
 import com.zenromex.arbaeen.DataBase.DataBase;
 import com.zenromex.arbaeen.Utils.AudioCatch;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,6 +46,10 @@ public abstract class AppTest {
         if (instance.get(null) != null) ((DataBase) instance.get(null)).close();
         instance.set(null, null);
         AudioCatch.simpleCache = null;
+        // FileProvider keeps the roots of the first test's app folders; each test has new ones.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Constants.IS_GOOGLE_ADMOB = false;
         Constants.IS_GOOGLE_APPBRAIN = false;
     }
