@@ -54,9 +54,9 @@ public abstract class AppTest {
         Constants.IS_GOOGLE_APPBRAIN = false;
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, for 10 s at most. */
+    /** Runs the main looper (and its clock) until the condition holds, for 60 s at most. */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) return false;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

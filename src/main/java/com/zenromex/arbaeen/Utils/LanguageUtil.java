@@ -9,12 +9,10 @@ import java.util.Locale;
 public class LanguageUtil {
 
     /**
-     * Applies the language code ("en", "fa") to the resources of the given context only; every
-     * screen calls this again in its onCreate with the stored language.
+     * Applies the language code ("en", "fa") to the resources of the given context.
      */
     public static void changeLanguage(Context context, String language) {
         Locale locale = new Locale(language);
-        Locale.setDefault(locale);
         Resources resources = context.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(locale);

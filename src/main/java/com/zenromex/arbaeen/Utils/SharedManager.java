@@ -89,7 +89,8 @@ public class SharedManager {
     }
 
     /**
-     * Count of exits since the last rate dialog, starting at 0; -1 once the rating bar was used.
+     * Exits counted from 0; at 3 the next back opens the rate dialog and sets it to 2; -1 once the
+     * rating bar was used.
      */
     public int getRateState() {
         return preferences.getInt(KEY_RATE_STATE, 0);

@@ -2,7 +2,6 @@ package com.zenromex.arbaeen.Utils;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -69,16 +68,11 @@ public class Utils {
     }
 
     /**
-     * The app's page in the store app, or on the store's web site when no store app is there.
+     * The app's page in the store app.
      */
     public static void openAppRating(Context context) {
-        String packageName = context.getPackageName();
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=" + context.getPackageName())));
     }
 
     /**
@@ -186,16 +180,15 @@ public class Utils {
     }
 
     /**
-     * Writes the bitmap to cache/images/share + ext (PNG for ".png", JPEG otherwise), the folder
-     * that xml/provider_paths shares, and returns that file.
+     * Writes the bitmap as JPEG to cache/images/share + ext, inside what xml/provider_paths shares,
+     * and returns that file.
      */
     public File getBitmapFile(Bitmap bitmap, String ext, Context context) throws IOException {
         File folder = new File(context.getCacheDir(), "images");
         folder.mkdirs();
         File file = new File(folder, "share" + ext);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(ext.equalsIgnoreCase(".png") ? Bitmap.CompressFormat.PNG
-                    : Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         return file;
     }

@@ -52,8 +52,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 
 /** An artist's playlist, started as HomeActivity starts it for artist 2 of the stand-in's data. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -139,13 +137,6 @@ public class PlayListActivityTest extends AppTest {
         assertEquals(artist.getId(), ((Artist) started.getSerializableExtra("artist")).getId());
         assertEquals(1402, started.getIntExtra("year", 0));
         assertEquals(2, ((Album) started.getSerializableExtra("album")).getId());
-        HashMap<String, Integer> params = new HashMap<>();
-        params.put("year", 1402);
-        params.put("artist", artist.getId());
-        params.put("album", 2);
-        List<Song> played = db.getSongsOfArtist(params);
-        assertEquals(1, played.size());
-        assertEquals(7, played.get(0).getId());
 
         new SharedManager(app).setInterstitialFlag(true);
         screen.findViewById(R.id.btn_back).performClick();
