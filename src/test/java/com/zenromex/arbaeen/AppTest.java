@@ -1,8 +1,12 @@
 package com.zenromex.arbaeen;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -17,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -52,6 +57,17 @@ public abstract class AppTest {
         ((Map<?, ?>) roots.get(null)).clear();
         Constants.IS_GOOGLE_ADMOB = false;
         Constants.IS_GOOGLE_APPBRAIN = false;
+    }
+
+    /** The mini player's elapsed time stands still while its screen is paused, and moves again on resume. */
+    public static void assertElapsedTimeStopsWhilePaused(ActivityController<? extends Activity> controller) {
+        TextView time = controller.get().findViewById(R.id.time_player);
+        controller.pause();
+        time.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("", time.getText().toString());
+        controller.resume();
+        assertTrue(waitFor(() -> time.getText().length() > 0));
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for 60 s at most. */

@@ -131,7 +131,7 @@ public class BaseActivity extends AppCompatActivity implements ServiceCallbacks 
                             if (!player.isPlaying()) {
                                 if (player.PAUSED_BY_AD) {
                                     player.PAUSED_BY_AD = false;//audio was paused by the ad
-                                    player.pauseMedia();
+                                    player.resumeMedia();
                                 }
                             }
                         startActivity(new Intent(this, DownloadsActivity.class));

@@ -125,7 +125,7 @@ public class DownloadsActivity extends BaseActivity {
                             if (!player.isPlaying()) {
                                 if (player.PAUSED_BY_AD) {
                                     player.PAUSED_BY_AD = false;//audio was paused by the ad
-                                    player.pauseMedia();
+                                    player.resumeMedia();
                                 }
                             }
                         openPlayAct(position);
@@ -253,7 +253,7 @@ public class DownloadsActivity extends BaseActivity {
             }
             playerSongArtist.setText(isEnglish() ? artist.getEnname() : artist.getName());
             playerDuration.setText(utils.milliSecondsToTimer((long) player.getDuration()));
-            // Every resume starts a new self-rescheduling update of the elapsed time.
+            // Every resume starts the self-rescheduling update of the elapsed time again.
             trackProgress(playerCurTime);
 
             miniPlayer.setOnClickListener(new View.OnClickListener() {
@@ -273,9 +273,19 @@ public class DownloadsActivity extends BaseActivity {
     }
 
 
+    /**
+     * Runs the loop of trackProgress, so that onPause can remove it.
+     */
+    private final Handler mHandler = new Handler();
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     public void trackProgress(TextView playerTime) {
         final Utils mUtils = new Utils();
-        Handler mHandler = new Handler();
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -289,7 +299,7 @@ public class DownloadsActivity extends BaseActivity {
 
                 playerTime.setText(mUtils.milliSecondsToTimer(totalDuration));
                 // Reposts itself every 1000 ms, so the label follows the player about once a
-                // second.
+                // second until onPause.
                 mHandler.postDelayed(this, 1000);
             }
         });

@@ -203,7 +203,7 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         // Each feature's properties become an Album, which is appended to
-                        // albumList and stored unless it already exists.
+                        // albumList and stored unless it already exists; then the row is built.
                         for (Feature album : response.body().getFeatures()) {
                             Properties__1 albumProp = album.getProperties();
                             Album album1 = new Album(albumProp.getId(), albumProp.getTitle(),
@@ -212,6 +212,7 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
                             storeAlbum(album1);
                         }
                         Log.d("get_albums", "size: " + albumList.size());
+                        setupAlbumsRecycler(albumList);
                     }
                     Log.d("get_albums", "response successful ");
                 } else {
@@ -329,13 +330,23 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
     }
 
     /**
-     * Updates mTime every 1000 ms on the main thread. The runnable reposts itself with no stop
-     * condition, and each call starts one more loop. It reads player directly, so player must be
+     * Runs the loop of trackProgress, so that onPause can remove it.
+     */
+    private final Handler mHandler = new Handler();
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Updates mTime every 1000 ms on the main thread. The runnable reposts itself until onPause
+     * removes it, and onResume starts it again. It reads player directly, so player must be
      * non-null for as long as it runs.
      */
     public void trackProgress(TextView mTime){
         Utils mUtills = new Utils();
-        final Handler mHandler=new Handler();
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -536,7 +547,7 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
                 case 1:
                     if (serviceBound && !player.isPlaying() && player.PAUSED_BY_AD){
                         player.PAUSED_BY_AD = false;
-                        player.pauseMedia();
+                        player.resumeMedia();
                     }
                     openPlayAct(mObj);
                     break;
@@ -1099,6 +1110,7 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
 
     private void startAppUpdateFlexible(AppUpdateInfo appUpdateInfo) {
         try {
+            appUpdateManager.registerListener(installStateUpdatedListener);
             appUpdateManager.startUpdateFlowForResult(appUpdateInfo,
                     AppUpdateType.FLEXIBLE,
                     HomeActivity.this,

@@ -609,21 +609,19 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 Log.d(TAG, "setActiveSongData: " + s.getImage_url());
                 // Non-English titles longer than 20 characters are cut: a 25-character title shows
                 // its first 20 characters plus "...".
-                if (!isEnglish())
-                    if (s.getTitle().length() > 20)
-                        mName_song.setText(s.getTitle().substring(0, 20) + "...");
-                    else
-                        mName_song.setText(s.getTitle());
+                if (!isEnglish() && s.getTitle().length() > 20)
+                    mName_song.setText(s.getTitle().substring(0, 20) + "...");
+                else
+                    mName_song.setText(s.getTitle());
                 mArtist_song.setText(isEnglish() ? artist.getEnname() : artist.getName());
             } else {
                 Log.d(TAG, "setActiveSongData: this song " + (this.song != null));
                 Log.d(TAG, "setActiveSongData: this id " + this.song.getId() + " song id: " + s.getId());
                 mArtist_song.setText(isEnglish() ? artist.getEnname() : artist.getName());
-                if (!isEnglish())
-                    if (s.getTitle().length() > 20)
-                        mName_song.setText(s.getTitle().substring(0, 20) + "...");
-                    else
-                        mName_song.setText(s.getTitle());
+                if (!isEnglish() && s.getTitle().length() > 20)
+                    mName_song.setText(s.getTitle().substring(0, 20) + "...");
+                else
+                    mName_song.setText(s.getTitle());
             }
             updateProgressBar();
             checkDLState(s);
@@ -739,6 +737,12 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         super.onStart();
         Log.d(TAG, "onStart: ");
         LocalBroadcastManager.getInstance(this).registerReceiver(visualizerReceiver, new IntentFilter("start_visualizer"));
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(visualizerReceiver);
     }
 
     @Override

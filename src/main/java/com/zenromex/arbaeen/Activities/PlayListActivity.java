@@ -86,8 +86,9 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         checkSplashAd();
-        // The mini player is filled in only when the service is bound and a player exists.
-        if (serviceBound && player != null) {
+        // The mini player is filled in only when the service is bound, a player exists and
+        // initView has bound the views, which waits for the albums when none are stored.
+        if (serviceBound && player != null && miniPlayer != null) {
             Utils utils = new Utils();
 
             miniPlayer.setVisibility(View.VISIBLE);
@@ -162,14 +163,24 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Each call posts its own runnable that reposts itself every second with no stop condition.
-     * This method never removes it.
+     * Runs the loop of trackProgress, so that onPause can remove it.
+     */
+    private final Handler mHandler = new Handler();
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Each call posts a runnable that reposts itself every second until onPause removes it;
+     * onResume calls this again.
      */
     public void trackProgress(TextView st) {
         // Update the current time text every second
         Utils mUtils;
         mUtils = new Utils();
-        Handler mHandler = new Handler();
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -251,10 +262,13 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
                     covers.add(songs.get(j));
                     Log.d(TAG, "generateList: add id " + songs.get(j).getAlbum_id());
                     Log.d(TAG, "generateList: add album size " + allAlbums.size());
-                    Log.d(TAG, "generateList: add  " + allAlbums.get(songs.get(j).getAlbum_id() - 1));
-                    // Looks up the album by position, so allAlbums must hold album id N at index
-                    // N-1; for example, album_id 3 reads index 2.
-                    albums.add(allAlbums.get(songs.get(j).getAlbum_id() - 1));
+                    // Looks up the album by its id, wherever allAlbums holds it.
+                    Album songAlbum = null;
+                    for (Album each : allAlbums)
+                        if (each.getId() == songs.get(j).getAlbum_id())
+                            songAlbum = each;
+                    Log.d(TAG, "generateList: add  " + songAlbum);
+                    albums.add(songAlbum);
                 }
             }
             if (!albums.isEmpty()) {

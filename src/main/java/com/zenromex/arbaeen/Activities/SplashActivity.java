@@ -314,9 +314,9 @@ public class SplashActivity extends BaseActivity {
             apii.checkIpValid().enqueue(new Callback<CheckIP>() {
                 @Override
                 public void onResponse(Call<CheckIP> call, retrofit2.Response<CheckIP> response) {
-                    // With a stored non-"fa" language, the stored value is kept only when the
-                    // system is "en" and the IP check reports not valid. Otherwise the system
-                    // language replaces it.
+                    // With a stored non-"fa" language, the stored value is kept when the IP
+                    // check does not answer successfully, or when the system is "en" and the
+                    // check reports not valid. Otherwise the system language replaces it.
                     if (response.isSuccessful()) {
                         shared.setStateCheckValidationUrl(response.body().isIs_valid());
                         if (Resources.getSystem().getConfiguration().locale.getLanguage().equals("en")) {
@@ -332,11 +332,11 @@ public class SplashActivity extends BaseActivity {
                             if (lang.equals("en"))
                                 Log.d("check_ip", "response not successful");
                         }
-                        LanguageUtil.changeLanguage(SplashActivity.this, lang);
-                        shared.setLanguage(lang);
-                        setSplashContent(lang);
-                        makeApiRequest();
                     }
+                    LanguageUtil.changeLanguage(SplashActivity.this, lang);
+                    shared.setLanguage(lang);
+                    setSplashContent(lang);
+                    makeApiRequest();
                 }
 
                 @Override

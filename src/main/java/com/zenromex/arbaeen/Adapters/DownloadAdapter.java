@@ -99,8 +99,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Catego
 
             Log.d(TAG, "load_downloads: " + downloadValue.getImage_url());
 
-                // The cover loads only when the local file exists. Otherwise the ImageView is left
-                // as it was, and a recycled row keeps its previous image.
+                // The cover loads only when the local file exists. Otherwise the row shows the
+                // placeholder, not the image of the download it was bound to before.
                 if (new File(downloadValue.getImage_url()).exists()) {
                     Log.d(TAG, "load_downloads: exist");
                     Picasso.get().load(new File(downloadValue.getImage_url()))
@@ -109,6 +109,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Catego
                             .into(image);
                 }else {
                     Log.d(TAG, "load_downloads: not exist");
+                    Picasso.get().load(R.drawable.thumbnail).into(image);
                 }
 
             SharedManager language = new SharedManager(context);

@@ -203,6 +203,15 @@ public class AdMobManager {
                                 mInterstitialListener.onAdClosed();
                                 super.onAdDismissedFullScreenContent();
                             }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // A show that fails ends as a close does: a new load, then
+                                // onAdClosed to the caller, which is waiting for it.
+                                mInterstitialAd = null;
+                                loadInterstitialAd();
+                                mInterstitialListener.onAdClosed();
+                            }
                         });
 
 
@@ -351,7 +360,7 @@ public class AdMobManager {
         String unit_id = context.getString(R.string.arbnt);
         Ad response = shared.get_ad_object();
         rateView = new AdView(context);
-        if (response != null) {
+        if (response != null && response.getRate_id() != null && !response.getRate_id().isEmpty()) {
             unit_id = response.getRate_id();
         }
         rateView.setAdUnitId(unit_id);

@@ -228,6 +228,8 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
             // next.
             songIndex = player.getCurrentWindowIndex();
             activeSong = songList.get(songIndex);
+            // A paused song resumes from its own start, not from where the last one paused.
+            resumePosition = 0;
             new StorageUtil(getApplicationContext()).storeSongIndex(songIndex);
             if (serviceCallbacks != null){
                 serviceCallbacks.setActiveSongData(activeSong);
@@ -243,6 +245,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
             player.previous();
             songIndex = player.getCurrentWindowIndex();
             activeSong = songList.get(songIndex);
+            resumePosition = 0;
             new StorageUtil(getApplicationContext()).storeSongIndex(songIndex);
             if (serviceCallbacks != null){
                 serviceCallbacks.setActiveSongData(activeSong);
@@ -281,6 +284,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 
     public void seek(int position) {
         Log.e("seek","position: "+position);
+        if (player == null) return;
         player.seekTo(position);
     }
 
@@ -349,9 +353,11 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
             } else {
                 Log.d(TAG, "onStartCommand: not valid ");
                 stopSelf();
+                return super.onStartCommand(intent, flags, startId);
             }
         } catch (NullPointerException e) {
             stopSelf();
+            return super.onStartCommand(intent, flags, startId);
         }
 
         //Request audio focus
@@ -401,6 +407,8 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         // stop listening for calls
         if (phoneStateListener != null)
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        if (callStateListener != null && callStateListenerRegistered)
+            telephonyManager.unregisterTelephonyCallback(callStateListener);
         // unregister becoming noisy receiver
         try {
             if (becomingNoisyReceiver != null)
@@ -434,6 +442,8 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         // stop listening for calls
         if (phoneStateListener != null)
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        if (callStateListener != null && callStateListenerRegistered)
+            telephonyManager.unregisterTelephonyCallback(callStateListener);
         // unregister becoming noisy receiver
         try {
             if (becomingNoisyReceiver != null)
@@ -547,9 +557,11 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                     Log.d(TAG, "onReceive: active= " + activeSong.getTitle());
                 } else {
                     stopSelf();
+                    return;
                 }
             } catch (NullPointerException e) {
                 stopSelf();
+                return;
             }
 
             //Request audio focus
@@ -786,14 +798,14 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                 + "\n, songsList: " + songList.size()
                 + "\n, songIndex: " + songIndex);
 
-        // Only a move to a higher window index updates activeSong. songIndex is not changed here,
-        // so the comparison is against the index from the last init or skip.
-        if (player.getCurrentWindowIndex() > songIndex){
+        // A move to another window, up or down (shuffle), updates activeSong, with or without a
+        // screen bound. songIndex is not changed here.
+        if (songList.get(player.getCurrentWindowIndex()) != activeSong){
             // we are in the next window... so
+            // This lookup assumes window index equals songList index, as built in
+            // initMediaPlayer.
+            activeSong = songList.get(player.getCurrentWindowIndex());
             if (serviceCallbacks != null){
-                // This lookup assumes window index equals songList index, as built in
-                // initMediaPlayer.
-                activeSong = songList.get(player.getCurrentWindowIndex());
                 serviceCallbacks.setActiveSongData(activeSong);
             }
         }

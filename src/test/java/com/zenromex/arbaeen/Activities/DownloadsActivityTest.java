@@ -190,6 +190,20 @@ public class DownloadsActivityTest extends AppTest {
     }
 
     @Test
+    public void aRowReboundToADownloadWithoutItsCoverFileShowsThePlaceholder() throws Exception {
+        List<Download> downloads = download(0, 4);
+        new File(downloads.get(1).getImage_url()).delete();
+        RecyclerView recycler = list(start());
+        RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(0);
+        assertTrue(waitFor(() -> coverLoaded(holder.itemView, R.id.mIcon_song)));
+        // recycled for the other download, as the list does on scrolling
+        recycler.getAdapter().bindViewHolder(holder, 1);
+        ImageView cover = holder.itemView.findViewById(R.id.mIcon_song);
+        assertTrue(waitFor(() -> cover.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 96));
+    }
+
+    @Test
     public void rowTapPassesTheAdGateAndOpensThePlayerOnTheWholeList() throws Exception {
         List<Download> downloads = download(0, 4, 5);
         Constants.IS_GOOGLE_APPBRAIN = true;
@@ -301,5 +315,6 @@ public class DownloadsActivityTest extends AppTest {
         assertEquals(songs.get(1).getTitle(), text(mini, R.id.songName_player));
         assertEquals("محمد کریمی", text(mini, R.id.artistName_player));
         assertTrue(waitFor(() -> coverLoaded(mini, R.id.img_player)));
+        assertElapsedTimeStopsWhilePaused(controller);
     }
 }

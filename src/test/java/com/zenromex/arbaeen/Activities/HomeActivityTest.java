@@ -23,14 +23,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.zenromex.arbaeen.AppTest;
+import com.zenromex.arbaeen.DataBase.DataBase;
 import com.zenromex.arbaeen.DataBase.DatabaseRepository;
 import com.zenromex.arbaeen.Entities.Ad;
 import com.zenromex.arbaeen.Entities.Album;
 import com.zenromex.arbaeen.Entities.Artist;
 import com.zenromex.arbaeen.Entities.Feature;
 import com.zenromex.arbaeen.Entities.FeatureArtist;
+import com.zenromex.arbaeen.Entities.FeatureSong;
 import com.zenromex.arbaeen.Entities.Response;
 import com.zenromex.arbaeen.Entities.ResponseArtist;
+import com.zenromex.arbaeen.Entities.ResponseSong;
 import com.zenromex.arbaeen.Entities.Song;
 import com.zenromex.arbaeen.R;
 import com.zenromex.arbaeen.Utils.AudioPlayerService;
@@ -170,6 +173,22 @@ public class HomeActivityTest extends AppTest {
         List<Song> songs = (List<Song>) intent.getSerializableExtra("Songs");
         assertEquals(4, songs.size());
         for (Song song : songs) assertEquals(2, song.getArtist_id());
+        // and an album tap after the artist opens the player
+        home.mRecycler_category.getChildAt(0).performClick();
+        assertEquals(PlayActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void albumsFetchedByTheHomeScreenFillTheAlbumRow() throws Exception {
+        // The songs are stored and the albums are not, so only the albums are fetched here.
+        DataBase.getInstance(app).getOpenHelper().getWritableDatabase().delete("Album", null, null);
+        DatabaseRepository repository = new DatabaseRepository(app);
+        for (FeatureSong f : new Gson().fromJson(read("stubs/backend/data/api.app-backend.example/songs2.json"), ResponseSong.class).getFeatures())
+            repository.insertSong(f.getProperties());
+        HomeActivity home = startHome().get();
+        assertEquals(2, home.mRecycler_category.getChildCount());
+        assertEquals("گلچین", text(home.mRecycler_category, 0));
+        assertEquals(3, repository.getAllAlbums().size());
     }
 
     @Test
@@ -254,6 +273,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals(1402, intent.getIntExtra("year", 0));
         assertEquals(2, ((Artist) intent.getSerializableExtra("artist")).getId());
         assertEquals(2, ((Album) intent.getSerializableExtra("album")).getId());
+        assertElapsedTimeStopsWhilePaused(controller);
     }
 
     @Test

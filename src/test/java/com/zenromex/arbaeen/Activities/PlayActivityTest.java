@@ -17,9 +17,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Parcel;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -39,6 +42,7 @@ import com.zenromex.arbaeen.Utils.AudioCatch;
 import com.zenromex.arbaeen.Utils.AudioPlayerService;
 import com.zenromex.arbaeen.Utils.Constants;
 import com.zenromex.arbaeen.Utils.SharedKeys;
+import com.zenromex.arbaeen.Utils.SharedManager;
 import com.zenromex.arbaeen.Utils.StorageUtil;
 import com.zenromex.arbaeen.Utils.Utils;
 
@@ -58,8 +62,10 @@ import java.io.FileReader;
 import java.io.Serializable;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The player screen and its service, started with the extras that the app's screens pass. The host's
@@ -106,13 +112,17 @@ public class PlayActivityTest extends AppTest {
     }
 
     /** As Android does: the extras cross a parcel, and the service runs its start before the bind arrives. */
-    private PlayActivity start(Intent intent) {
+    private ActivityController<PlayActivity> controller(Intent intent) {
         ActivityController<PlayActivity> c = Robolectric.buildActivity(PlayActivity.class, parceled(intent)).create();
         // the first is startService's intent; Robolectric lists the bind's intent too
         Intent started = shadowOf(app).getNextStartedService();
         shadowOf(app).clearStartedServices();
         if (started != null) service.withIntent(parceled(started)).startCommand(0, 1);
-        return c.start().resume().visible().get();
+        return c.start().resume().visible();
+    }
+
+    private PlayActivity start(Intent intent) {
+        return controller(intent).get();
     }
 
     private static Intent parceled(Intent intent) {
@@ -191,6 +201,34 @@ public class PlayActivityTest extends AppTest {
         for (Song s : a.songs) assertEquals(2, s.getAlbum_id());
         assertTrue(waitFor(() -> playing(a.songs.get(0).getId())));
         assertEquals(a.songs.get(0).getTitle(), a.mName_song.getText().toString());
+    }
+
+    @Test
+    public void englishShowsTheSongTitleToo() {
+        new SharedManager(app).setLanguage("en");
+        PlayActivity a = start(fromHome(2, null));
+        assertTrue(waitFor(() -> playing(a.songs.get(0).getId())));
+        assertEquals(a.songs.get(0).getTitle(), a.mName_song.getText().toString());
+        assertEquals("e2", a.mTitle.getText().toString());
+        a.mLayout_next.performClick();
+        assertEquals(a.songs.get(1).getTitle(), a.mName_song.getText().toString());
+    }
+
+    @Test
+    public void theVisualizerReceiverIsRegisteredOnlyWhileTheScreenIsStarted() {
+        // the manager is one per process: screens of earlier tests may still be there
+        int before = visualizerReceivers();
+        ActivityController<PlayActivity> c = controller(fromHome(1, albumOne(0)));
+        assertEquals(before + 1, visualizerReceivers());
+        c.pause().stop().restart().resume();
+        assertEquals(before + 1, visualizerReceivers());
+        c.pause().stop().destroy();
+        assertEquals(before, visualizerReceivers());
+    }
+
+    private int visualizerReceivers() {
+        Map<String, List<?>> actions = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mActions");
+        return actions.containsKey("start_visualizer") ? actions.get("start_visualizer").size() : 0;
     }
 
     @Test
@@ -360,8 +398,39 @@ public class PlayActivityTest extends AppTest {
         // a lasting loss releases the player, a new gain builds it again
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertNull(exo());
+        // a seek meanwhile does nothing
+        BaseActivity.player.seek(0);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(waitFor(() -> BaseActivity.player.isPlaying()));
+    }
+
+    @Test
+    public void serviceStopsItselfOnAMissingIntentOrAnIndexBeyondItsList() {
+        // the system restarts the sticky service without an intent
+        service.get().onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertNull(exo());
+        restart();
+        ArrayList<Song> two = new ArrayList<>(repo.getSongsOfAlbum(2));
+        new StorageUtil(app).storeSongIndex(5);
+        service.withIntent(new Intent(app, AudioPlayerService.class).putExtra("songs", two)).startCommand(0, 1);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertNull(exo());
+        restart();
+        app.sendBroadcast(new Intent("play_new_audio").putExtra("songs", two));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertNull(exo());
+    }
+
+    @Test
+    public void theActiveSongFollowsPlaybackWithNoScreenBound() {
+        List<Song> songs = albumOne(0);
+        new StorageUtil(app).storeSong(songs);
+        service.withIntent(new Intent(app, AudioPlayerService.class)).startCommand(0, 1);
+        // the first 2 s song ends and the next one plays
+        assertTrue(waitFor(() -> exo().getCurrentWindowIndex() == 1));
+        assertEquals(songs.get(1).getId(), service.get().getActiveSong().getId());
     }
 
     @Test

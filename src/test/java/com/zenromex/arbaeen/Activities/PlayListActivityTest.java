@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.zenromex.arbaeen.AppTest;
+import com.zenromex.arbaeen.DataBase.DataBase;
 import com.zenromex.arbaeen.DataBase.DatabaseRepository;
 import com.zenromex.arbaeen.Entities.Album;
 import com.zenromex.arbaeen.Entities.Artist;
@@ -145,8 +146,15 @@ public class PlayListActivityTest extends AppTest {
     }
 
     @Test
-    public void miniPlayerShowsThePlayingSongWhileTheServiceIsBound() {
-        // As PlayActivity.playSong: the list and index stored, the service started and bound.
+    public void findsEachAlbumByItsIdWhereverItIsStored() {
+        db.insertAlbum(new Album(9, "آلبوم نهم", 1, "album9.jpg", "Ninth"));
+        songs.add(new Gson().fromJson("{id:20,title:'ترانه بیستم',year:1402,image_url:'cover1',album_id:9,artist_id:2,download_url:'song1'}", Song.class));
+        PlayListActivity screen = Robolectric.buildActivity(PlayListActivity.class, intent.putExtra("Songs", songs)).setup().get();
+        assertEquals("آلبوم نهم", text(tile(screen, 0, 2), R.id.name_list));
+    }
+
+    /** As PlayActivity.playSong: the list and index stored, the service started; returns its start intent. */
+    private Intent playSongEight() {
         ArrayList<Song> list = new ArrayList<>(Collections.singletonList(song(8)));
         new StorageUtil(app).storeSongIndex(0);
         new StorageUtil(app).storeSong(list);
@@ -154,6 +162,12 @@ public class PlayListActivityTest extends AppTest {
         service = Robolectric.buildService(AudioPlayerService.class, play).create().startCommand(0, 1);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AudioPlayerService.class), service.get().onBind(play));
+        return play;
+    }
+
+    @Test
+    public void miniPlayerShowsThePlayingSongWhileTheServiceIsBound() {
+        Intent play = playSongEight();
         ActivityController<PlayListActivity> controller = Robolectric.buildActivity(PlayListActivity.class, intent).setup();
         PlayListActivity screen = controller.get();
         assertEquals(View.GONE, screen.findViewById(R.id.miniplayer_layout).getVisibility());
@@ -161,8 +175,25 @@ public class PlayListActivityTest extends AppTest {
         assertTrue(waitFor(() -> BaseActivity.serviceBound));
         controller.pause().resume();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.miniplayer_layout).getVisibility());
-        assertEquals(list.get(0).getTitle(), text(screen, R.id.songName_player));
+        assertEquals(song(8).getTitle(), text(screen, R.id.songName_player));
         assertEquals(artist.getName(), text(screen, R.id.artistName_player));
+        assertElapsedTimeStopsWhilePaused(controller);
+    }
+
+    @Test
+    public void withNoAlbumsStoredItResumesWhileFetchingThemAndThenShowsTheList() {
+        DataBase.getInstance(app).getOpenHelper().getWritableDatabase().delete("Album", null, null);
+        // Bound by an earlier screen: BaseActivity's statics as its serviceConnection leaves them.
+        playSongEight();
+        BaseActivity.player = service.get();
+        BaseActivity.serviceBound = true;
+        ActivityController<PlayListActivity> controller = Robolectric.buildActivity(PlayListActivity.class, intent).setup();
+        PlayListActivity screen = controller.get();
+        ViewGroup sections = screen.findViewById(R.id.list_container);
+        assertTrue(waitFor(() -> sections.getChildCount() == 2));
+        assertEquals(3, db.getAllAlbums().size());
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.miniplayer_layout).getVisibility());
     }
 
     private static String text(View parent, int id) {

@@ -18,6 +18,7 @@ import com.zenromex.arbaeen.DataBase.DatabaseRepository;
 import com.zenromex.arbaeen.Dialogs.LanguageDialog;
 import com.zenromex.arbaeen.Entities.Response;
 import com.zenromex.arbaeen.Entities.ResponseArtist;
+import com.zenromex.arbaeen.Network.APIClient;
 import com.zenromex.arbaeen.R;
 import com.zenromex.arbaeen.Utils.SharedManager;
 
@@ -32,7 +33,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileReader;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The launch flow: language by IP check, the stored lists, the ad-config refusal, no connection. */
 public class SplashActivityTest extends AppTest {
@@ -119,6 +124,24 @@ public class SplashActivityTest extends AppTest {
         assertFalse(dialog.isShowing());
         assertTrue(waitFor(() -> controller.get() != offline && warningShown(controller.get())));
         assertEquals("fa", shared.getLanguage());
+    }
+
+    @Test
+    public void storedEnglishIsKeptAndTheLaunchGoesOnWhenTheIpCheckAnswersAnError() throws Exception {
+        shared.setLanguage("en");
+        // The IP check's server answers 404.
+        Field ipClient = APIClient.class.getDeclaredField("retrofitIP");
+        ipClient.setAccessible(true);
+        ipClient.set(null, new Retrofit.Builder().baseUrl("http://whois.ip-service.example/missing/")
+                .addConverterFactory(GsonConverterFactory.create()).build());
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertTrue(waitFor(() -> warningShown(splash)));
+            assertEquals("en", shared.getLanguage());
+            assertEquals(R.drawable.splash, shadowOf(splash.splashLayout.getBackground()).getCreatedFromResId());
+        } finally {
+            ipClient.set(null, null);
+        }
     }
 
     private static boolean warningShown(SplashActivity splash) {
