@@ -56,7 +56,7 @@ import com.zenromex.arbaeen.Entities.Artist;
 import com.zenromex.arbaeen.Entities.AutoUpdate;
 import com.zenromex.arbaeen.Entities.Feature;
 import com.zenromex.arbaeen.Entities.FeatureSong;
-import com.zenromex.arbaeen.Entities.Properties__1;
+import com.zenromex.arbaeen.Entities.AlbumProperties;
 import com.zenromex.arbaeen.Entities.Response;
 import com.zenromex.arbaeen.Entities.ResponseSong;
 import com.zenromex.arbaeen.Entities.Song;
@@ -205,7 +205,7 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
                         // Each feature's properties become an Album, which is appended to
                         // albumList and stored unless it already exists; then the row is built.
                         for (Feature album : response.body().getFeatures()) {
-                            Properties__1 albumProp = album.getProperties();
+                            AlbumProperties albumProp = album.getProperties();
                             Album album1 = new Album(albumProp.getId(), albumProp.getTitle(),
                                     albumProp.getHeaderv(), albumProp.getImage(), albumProp.getEntitle());
                             albumList.add(album1);

@@ -23,7 +23,7 @@ import com.zenromex.arbaeen.Adapters.PlayListAdapter;
 import com.zenromex.arbaeen.DataBase.DatabaseRepository;
 import com.zenromex.arbaeen.Entities.Album;
 import com.zenromex.arbaeen.Entities.Artist;
-import com.zenromex.arbaeen.Entities.Properties__1;
+import com.zenromex.arbaeen.Entities.AlbumProperties;
 import com.zenromex.arbaeen.Entities.Song;
 import com.zenromex.arbaeen.Network.APIClient;
 import com.zenromex.arbaeen.Network.APIInterface;
@@ -209,7 +209,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
                             for (com.zenromex.arbaeen.Entities.Feature feature : response.body().getFeatures()) {
-                                Properties__1 properties = feature.getProperties();
+                                AlbumProperties properties = feature.getProperties();
                                 Album album = new Album(properties.getId(), properties.getTitle(), properties.getHeaderv(), properties.getImage(), properties.getEntitle());
                                 allAlbums.add(album);
                                 // storeAlbum inserts only albums not already stored, so repeated

@@ -31,8 +31,8 @@ import com.zenromex.arbaeen.Entities.Artist;
 import com.zenromex.arbaeen.Entities.CheckIP;
 import com.zenromex.arbaeen.Entities.Feature;
 import com.zenromex.arbaeen.Entities.FeatureArtist;
-import com.zenromex.arbaeen.Entities.Properties__1;
-import com.zenromex.arbaeen.Entities.Properties__2;
+import com.zenromex.arbaeen.Entities.AlbumProperties;
+import com.zenromex.arbaeen.Entities.ArtistProperties;
 import com.zenromex.arbaeen.Entities.Response;
 import com.zenromex.arbaeen.Entities.ResponseArtist;
 import com.zenromex.arbaeen.Network.APIClient;
@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity {
                     if (response.body() != null) {
                         List<Feature> features = response.body().getFeatures();
                         for (Feature feature : features) {
-                            Properties__1 proper = feature.getProperties();
+                            AlbumProperties proper = feature.getProperties();
                             // Numeric ids and header values from the response are narrowed to int
                             // for the entity.
                             Album album = new Album(proper.getId().intValue(), proper.getTitle(),
@@ -202,7 +202,7 @@ public class SplashActivity extends BaseActivity {
                     if (response.body() != null) {
                         List<FeatureArtist> features = response.body().getFeatures();
                         for (FeatureArtist feature : features) {
-                            Properties__2 proper = feature.getProperties();
+                            ArtistProperties proper = feature.getProperties();
                             Artist artist = new Artist(proper.getId().intValue(), proper.getName(), proper.getImage_url(), proper.getEnname());
                             artistList.add(artist);
                             storeArtist(artist);

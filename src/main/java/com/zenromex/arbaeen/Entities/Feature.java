@@ -5,9 +5,9 @@ package com.zenromex.arbaeen.Entities;
  */
 public class Feature {
 
-    private Properties__1 properties;
+    private AlbumProperties properties;
 
-    public Properties__1 getProperties() {
+    public AlbumProperties getProperties() {
         return properties;
     }
 }

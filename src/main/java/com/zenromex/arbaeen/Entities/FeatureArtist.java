@@ -5,9 +5,9 @@ package com.zenromex.arbaeen.Entities;
  */
 public class FeatureArtist {
 
-    private Properties__2 properties;
+    private ArtistProperties properties;
 
-    public Properties__2 getProperties() {
+    public ArtistProperties getProperties() {
         return properties;
     }
 }

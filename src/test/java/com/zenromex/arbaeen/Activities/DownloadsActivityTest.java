@@ -29,8 +29,8 @@ import com.zenromex.arbaeen.Entities.Artist;
 import com.zenromex.arbaeen.Entities.Download;
 import com.zenromex.arbaeen.Entities.Feature;
 import com.zenromex.arbaeen.Entities.FeatureArtist;
-import com.zenromex.arbaeen.Entities.Properties__1;
-import com.zenromex.arbaeen.Entities.Properties__2;
+import com.zenromex.arbaeen.Entities.AlbumProperties;
+import com.zenromex.arbaeen.Entities.ArtistProperties;
 import com.zenromex.arbaeen.Entities.Response;
 import com.zenromex.arbaeen.Entities.ResponseArtist;
 import com.zenromex.arbaeen.Entities.ResponseSong;
@@ -77,11 +77,11 @@ public class DownloadsActivityTest extends AppTest {
         app = RuntimeEnvironment.getApplication();
         repository = new DatabaseRepository(app);
         for (FeatureArtist f : read("artists.json", ResponseArtist.class).getFeatures()) {
-            Properties__2 p = f.getProperties();
+            ArtistProperties p = f.getProperties();
             repository.insertArtist(new Artist(p.getId(), p.getName(), p.getImage_url(), p.getEnname()));
         }
         for (Feature f : read("albums.json", Response.class).getFeatures()) {
-            Properties__1 p = f.getProperties();
+            AlbumProperties p = f.getProperties();
             repository.insertAlbum(new Album(p.getId(), p.getTitle(), p.getHeaderv(), p.getImage(), p.getEntitle()));
         }
         // Songs as HomeActivity.storeSong stores songs2.json.

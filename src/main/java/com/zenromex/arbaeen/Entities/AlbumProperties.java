@@ -3,7 +3,7 @@ package com.zenromex.arbaeen.Entities;
 /**
  * The properties of an album entry; callers turn them into an Album.
  */
-public class Properties__1 {
+public class AlbumProperties {
 
     private Integer id;
     private String title;

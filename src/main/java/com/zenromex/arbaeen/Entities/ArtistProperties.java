@@ -3,7 +3,7 @@ package com.zenromex.arbaeen.Entities;
 /**
  * The properties of an artist entry; callers turn them into an Artist.
  */
-public class Properties__2 {
+public class ArtistProperties {
 
     private Integer id;
     private String name;
