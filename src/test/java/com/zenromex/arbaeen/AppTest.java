@@ -12,7 +12,7 @@ import androidx.core.content.FileProvider;
 
 import com.squareup.picasso.PicassoProvider;
 import com.zenromex.arbaeen.DataBase.DataBase;
-import com.zenromex.arbaeen.Utils.AudioCatch;
+import com.zenromex.arbaeen.Utils.AudioCache;
 import com.zenromex.arbaeen.Utils.Constants;
 import com.zenromex.arbaeen.stubs.BackendStandIn;
 
@@ -50,7 +50,7 @@ public abstract class AppTest {
         instance.setAccessible(true);
         if (instance.get(null) != null) ((DataBase) instance.get(null)).close();
         instance.set(null, null);
-        AudioCatch.simpleCache = null;
+        AudioCache.simpleCache = null;
         // FileProvider keeps the roots of the first test's app folders; each test has new ones.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

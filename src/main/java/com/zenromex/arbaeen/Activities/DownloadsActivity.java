@@ -31,7 +31,7 @@ import com.zenromex.arbaeen.Entities.Artist;
 import com.zenromex.arbaeen.Entities.Download;
 import com.zenromex.arbaeen.Entities.Song;
 import com.zenromex.arbaeen.R;
-import com.zenromex.arbaeen.Utils.AudioCatch;
+import com.zenromex.arbaeen.Utils.AudioCache;
 import com.zenromex.arbaeen.Utils.DeleteSongListener;
 import com.zenromex.arbaeen.Utils.LanguageUtil;
 import com.zenromex.arbaeen.Utils.SharedManager;
@@ -177,7 +177,7 @@ public class DownloadsActivity extends BaseActivity {
         btnClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearCashDialog();
+                clearCacheDialog();
             }
         });
 
@@ -306,7 +306,7 @@ public class DownloadsActivity extends BaseActivity {
 
     }
 
-    private void clearCashDialog() {
+    private void clearCacheDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(DownloadsActivity.this);
         View dialogView = getLayoutInflater().inflate(R.layout.clear_cach_dialog, null);
 
@@ -327,7 +327,7 @@ public class DownloadsActivity extends BaseActivity {
         lOk.setOnClickListener(view -> {
             alert.dismiss();
             new DatabaseRepository(getApplication()).deleteDownloads();
-            AudioCatch.empty_simpleCatch();
+            AudioCache.empty_simpleCache();
             showToast(getResources().getString(R.string.cash_clear));
             setupList();
         });

@@ -169,7 +169,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         // create audio cache.
         DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("exoPlayer");
         CacheDataSourceFactory factory = new CacheDataSourceFactory(
-                AudioCatch.getInstance(this)
+                AudioCache.getInstance(this)
                 , dataSourceFactory, 0);
         ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(uri);
         return audioSource;

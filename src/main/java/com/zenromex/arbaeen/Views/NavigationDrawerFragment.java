@@ -25,7 +25,7 @@ import com.zenromex.arbaeen.Activities.DownloadsActivity;
 import com.zenromex.arbaeen.DataBase.DatabaseRepository;
 import com.zenromex.arbaeen.Dialogs.LanguageDialog;
 import com.zenromex.arbaeen.R;
-import com.zenromex.arbaeen.Utils.AudioCatch;
+import com.zenromex.arbaeen.Utils.AudioCache;
 import com.zenromex.arbaeen.Utils.SharedManager;
 import com.zenromex.arbaeen.Utils.Utils;
 
@@ -70,7 +70,7 @@ public class NavigationDrawerFragment extends Fragment {
 
         mLayout_clear_cash.setOnClickListener(view14 -> {
             setupClose();
-            clearCashDialog();
+            clearCacheDialog();
         });
 
         mLayout_downloads.setOnClickListener(view15 -> {
@@ -143,7 +143,7 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
 
-    private void clearCashDialog() {
+    private void clearCacheDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         View vD = getLayoutInflater().inflate(R.layout.clear_cach_dialog, null);
         alert.setView(vD);
@@ -160,7 +160,7 @@ public class NavigationDrawerFragment extends Fragment {
             // Download records are deleted first, then the audio cache is emptied, and only then
             // is the toast shown.
             new DatabaseRepository(getActivity().getApplication()).deleteDownloads();
-            AudioCatch.empty_simpleCatch();
+            AudioCache.empty_simpleCache();
             showToast(getResources().getString(R.string.cash_clear));
         });
         dialog.show();

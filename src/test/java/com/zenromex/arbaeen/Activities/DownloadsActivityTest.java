@@ -36,7 +36,7 @@ import com.zenromex.arbaeen.Entities.ResponseArtist;
 import com.zenromex.arbaeen.Entities.ResponseSong;
 import com.zenromex.arbaeen.Entities.Song;
 import com.zenromex.arbaeen.R;
-import com.zenromex.arbaeen.Utils.AudioCatch;
+import com.zenromex.arbaeen.Utils.AudioCache;
 import com.zenromex.arbaeen.Utils.AudioPlayerService;
 import com.zenromex.arbaeen.Utils.Constants;
 import com.zenromex.arbaeen.Utils.SharedManager;
@@ -264,14 +264,14 @@ public class DownloadsActivityTest extends AppTest {
     @Test
     public void clearAsksThenDeletesAllRecordsAndEmptiesTheAudioCache() throws Exception {
         download(0, 4);
-        AudioCatch.getInstance(app);
+        AudioCache.getInstance(app);
         DownloadsActivity activity = start();
         activity.findViewById(R.id.btn_clear).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.lCancel).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(2, repository.getAllDownloas().size());
-        assertNotNull(AudioCatch.simpleCache);
+        assertNotNull(AudioCache.simpleCache);
 
         activity.findViewById(R.id.btn_clear).performClick();
         dialog = ShadowDialog.getLatestDialog();
@@ -279,7 +279,7 @@ public class DownloadsActivityTest extends AppTest {
         dialog.findViewById(R.id.lOk).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(repository.getAllDownloas().isEmpty());
-        assertNull(AudioCatch.simpleCache);
+        assertNull(AudioCache.simpleCache);
         assertFalse(new File(app.getCacheDir(), "exoCache").exists());
         assertTrue(ShadowToast.showedCustomToast(activity.getString(R.string.cash_clear), R.id.txtCustomToast));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_empty).getVisibility());

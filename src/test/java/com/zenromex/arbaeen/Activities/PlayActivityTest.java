@@ -38,7 +38,7 @@ import com.zenromex.arbaeen.Entities.ResponseArtist;
 import com.zenromex.arbaeen.Entities.ResponseSong;
 import com.zenromex.arbaeen.Entities.Song;
 import com.zenromex.arbaeen.R;
-import com.zenromex.arbaeen.Utils.AudioCatch;
+import com.zenromex.arbaeen.Utils.AudioCache;
 import com.zenromex.arbaeen.Utils.AudioPlayerService;
 import com.zenromex.arbaeen.Utils.Constants;
 import com.zenromex.arbaeen.Utils.SharedKeys;
@@ -101,7 +101,7 @@ public class PlayActivityTest extends AppTest {
         service.destroy();
         BaseActivity.player = null;
         BaseActivity.serviceBound = false;
-        if (AudioCatch.simpleCache != null) AudioCatch.simpleCache.release();
+        if (AudioCache.simpleCache != null) AudioCache.simpleCache.release();
         new File("target/backend/songs.example/media/songs/song1.mp3").delete();
     }
 

@@ -25,7 +25,7 @@ import com.zenromex.arbaeen.Dialogs.LanguageDialog;
 import com.zenromex.arbaeen.Entities.Ad;
 import com.zenromex.arbaeen.Entities.Download;
 import com.zenromex.arbaeen.R;
-import com.zenromex.arbaeen.Utils.AudioCatch;
+import com.zenromex.arbaeen.Utils.AudioCache;
 import com.zenromex.arbaeen.Utils.SharedManager;
 
 import org.junit.Test;
@@ -77,7 +77,7 @@ public class NavigationDrawerFragmentTest extends AppTest {
     public void clearCacheAsksThenDeletesTheRecordsAndEmptiesTheAudioCache() {
         DatabaseRepository repository = new DatabaseRepository(app);
         repository.addToDownloads(new Download(1, "song", 1401, 0, "cover", 1, 1, "song1", 0));
-        AudioCatch.getInstance(app);
+        AudioCache.getInstance(app);
         File cache = new File(app.getCacheDir(), "exoCache");
         assertTrue(waitFor(cache::exists));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -89,7 +89,7 @@ public class NavigationDrawerFragmentTest extends AppTest {
         home.findViewById(R.id.mLayout_clear_cash).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lOk).performClick();
         assertEquals(0, repository.getAllDownloas().size());
-        assertNull(AudioCatch.simpleCache);
+        assertNull(AudioCache.simpleCache);
         assertFalse(cache.exists());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.txtCustomToast);
         assertEquals("Cache cleared", toast.getText().toString());

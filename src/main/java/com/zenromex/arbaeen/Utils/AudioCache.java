@@ -12,7 +12,7 @@ import java.io.File;
  * One SimpleCache per process: SimpleCache locks its folder, so a second instance on "exoCache"
  * fails until the first is released.
  */
-public class AudioCatch {
+public class AudioCache {
     private static Context context;
     public static SimpleCache simpleCache;
 
@@ -31,7 +31,7 @@ public class AudioCatch {
      * Release must precede delete. The field becomes null only if both succeed; getInstance must
      * have run first, so context is set.
      */
-    public static void empty_simpleCatch() {
+    public static void empty_simpleCache() {
         try {
             simpleCache.release();
             SimpleCache.delete(new File(context.getCacheDir(),"exoCache"), new ExoDatabaseProvider(context));
