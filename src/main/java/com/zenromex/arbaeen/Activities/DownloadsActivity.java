@@ -74,7 +74,7 @@ public class DownloadsActivity extends BaseActivity {
     private void setupList() {
         // Rereads the downloads from the database on every call and builds a fresh adapter. Single
         // deletions and the clear dialog both refresh by calling this again.
-        downloadList = new DatabaseRepository(getApplication()).getAllDownloas();
+        downloadList = new DatabaseRepository(getApplication()).getAllDownloads();
         // When the list is empty the recycler is hidden but keeps its last adapter, and the empty
         // message shows instead.
         if (downloadList.isEmpty()) {

@@ -508,7 +508,7 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
         showInterstitialAd((result) -> {
             switch (result) {
                 case -1:
-                    openPLayListAct(mObj);
+                    openPlayListAct(mObj);
                     break;
                 case 0:
                     if (serviceBound && player.isPlaying()){
@@ -523,7 +523,7 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
                         player.PAUSED_BY_AD = false;
                         player.resumeMedia();
                     }
-                    openPLayListAct(mObj);
+                    openPlayListAct(mObj);
                     break;
 
             }
@@ -558,7 +558,7 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
     private void eventClickArtistItem(Artist mObj) {
         if (shared.getInterstitialFlag()) {
             shared.setInterstitialFlag(false);
-            openPLayListAct(mObj);
+            openPlayListAct(mObj);
         } else {
             if (mObj == null && album != null)
                 showSplashAdForAlbums(album);
@@ -590,7 +590,7 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
         startActivity(intent);
     }
 
-    private void openPLayListAct(Artist mObj) {
+    private void openPlayListAct(Artist mObj) {
         artist = mObj;
         Intent intent = new Intent(HomeActivity.this, PlayListActivity.class);
         intent.putExtra("playlist_category_type", "type_artist");

@@ -317,7 +317,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
         // through the interstitial path.
         if (shared.getInterstitialFlag()){
             shared.setInterstitialFlag(false);
-            openPLayAct(album,year);
+            openPlayAct(album,year);
         }else {
             // Result -1 opens the player at once. Result 0 pauses playback and marks it
             // PAUSED_BY_AD. Result 1 resumes only playback that the ad paused, then opens the
@@ -325,7 +325,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
             showInterstitialAd(result -> {
                 switch (result) {
                     case -1:
-                        openPLayAct(album, year);
+                        openPlayAct(album, year);
                         break;
                     case 0:
                         if (serviceBound && player.isPlaying()) {
@@ -338,7 +338,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
                             player.PAUSED_BY_AD = false;
                             player.resumeMedia();
                         }
-                        openPLayAct(album,year);
+                        openPlayAct(album,year);
                         break;
                 }
             });
@@ -347,7 +347,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void openPLayAct(Album album,int year) {
+    private void openPlayAct(Album album,int year) {
         Log.d(TAG, "onItemClick: " + album.getId());
         Intent intent = new Intent(PlayListActivity.this, PlayActivity.class);
         intent.putExtra("artist", artist);

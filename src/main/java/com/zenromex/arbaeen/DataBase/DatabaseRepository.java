@@ -458,7 +458,7 @@ public class DatabaseRepository {
     //endregion
 
     //region Download
-    public List<Download> getAllDownloas() {
+    public List<Download> getAllDownloads() {
         // The downloads field is reused between calls. A failed read returns the last list
         // fetched.
         try {

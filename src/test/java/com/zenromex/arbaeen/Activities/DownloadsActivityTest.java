@@ -251,12 +251,12 @@ public class DownloadsActivityTest extends AppTest {
         assertFalse(new File(downloads.get(0).getDownload_url()).exists());
         assertFalse(new File(downloads.get(0).getImage_url()).exists());
         assertTrue(new File(downloads.get(1).getDownload_url()).exists());
-        assertEquals(1, repository.getAllDownloas().size());
+        assertEquals(1, repository.getAllDownloads().size());
         assertEquals(1, list(activity).getAdapter().getItemCount());
         assertEquals(downloads.get(1).getTitle(), text(row(activity, 0), R.id.mName_song));
 
         menu(activity, 0, R.id.mLayout_delete);
-        assertTrue(repository.getAllDownloas().isEmpty());
+        assertTrue(repository.getAllDownloads().isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_empty).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.download_recycler).getVisibility());
     }
@@ -270,7 +270,7 @@ public class DownloadsActivityTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.lCancel).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(2, repository.getAllDownloas().size());
+        assertEquals(2, repository.getAllDownloads().size());
         assertNotNull(AudioCache.simpleCache);
 
         activity.findViewById(R.id.btn_clear).performClick();
@@ -278,7 +278,7 @@ public class DownloadsActivityTest extends AppTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.lOk).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(repository.getAllDownloas().isEmpty());
+        assertTrue(repository.getAllDownloads().isEmpty());
         assertNull(AudioCache.simpleCache);
         assertFalse(new File(app.getCacheDir(), "exoCache").exists());
         assertTrue(ShadowToast.showedCustomToast(activity.getString(R.string.cash_clear), R.id.txtCustomToast));

@@ -256,7 +256,7 @@ public class PlayActivityTest extends AppTest {
         intent.putExtra("playlist_category_type", "type_album");
         intent.putExtra("song_index", 1);
         intent.putExtra("play_from_which_activity", "home_activity");
-        intent.putExtra("Songs", (Serializable) repo.getAllDownloas());
+        intent.putExtra("Songs", (Serializable) repo.getAllDownloads());
         PlayActivity a = start(intent);
         // a file path after the stream's address is no stream: READY means the file played
         assertTrue(waitFor(() -> playing(3)));
@@ -266,7 +266,7 @@ public class PlayActivityTest extends AppTest {
         // the download starts, if at all, within the click
         a.mLayout_dl.performClick();
         assertNotEquals(android.view.View.VISIBLE, a.mProgress_bar.getVisibility());
-        assertEquals(2, repo.getAllDownloas().size());
+        assertEquals(2, repo.getAllDownloads().size());
     }
 
     @Test
@@ -346,7 +346,7 @@ public class PlayActivityTest extends AppTest {
         assertEquals(app.getString(R.string.dl_completed), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.download_ac, icon(a.mBtn_download));
         String name = app.getFilesDir() + "/1" + app.getString(R.string.app_name_);
-        List<Download> rows = repo.getAllDownloas();
+        List<Download> rows = repo.getAllDownloads();
         assertEquals(1, rows.size());
         assertEquals(name + ".mp3", rows.get(0).getDownload_url());
         assertEquals(name + ".jpg", rows.get(0).getImage_url());

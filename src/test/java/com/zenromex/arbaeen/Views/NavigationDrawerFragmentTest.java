@@ -85,10 +85,10 @@ public class NavigationDrawerFragmentTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.lCancel).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(1, repository.getAllDownloas().size());
+        assertEquals(1, repository.getAllDownloads().size());
         home.findViewById(R.id.mLayout_clear_cash).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lOk).performClick();
-        assertEquals(0, repository.getAllDownloas().size());
+        assertEquals(0, repository.getAllDownloads().size());
         assertNull(AudioCache.simpleCache);
         assertFalse(cache.exists());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.txtCustomToast);
