@@ -290,14 +290,13 @@ public class DownloadsActivity extends BaseActivity {
             @Override
             public void run() {
 
-                // Despite its name, this holds the current playback position in milliseconds; for
-                // example, 83000 is 83 seconds into the song.
-                long totalDuration = player.getPosition();
-                int currentSeconds = (int) (totalDuration / 1000);
+                // The current playback position in milliseconds; for example, 83000 is 83 seconds
+                // into the song.
+                long currentPosition = player.getPosition();
 
                 // Displaying time completed playing
 
-                playerTime.setText(mUtils.milliSecondsToTimer(totalDuration));
+                playerTime.setText(mUtils.milliSecondsToTimer(currentPosition));
                 // Reposts itself every 1000 ms, so the label follows the player about once a
                 // second until onPause.
                 mHandler.postDelayed(this, 1000);

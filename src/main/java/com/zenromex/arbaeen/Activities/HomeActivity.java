@@ -295,9 +295,9 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
                         placeholder(R.drawable.thumbnail).error(R.drawable.thumbnail).into(playerImage);
             }
             if (!isEnglish()){
-                Typeface font_bold = ResourcesCompat.getFont(this, R.font.farhangregular);
-                playerDuration.setTypeface(font_bold);
-                playerCurTime.setTypeface(font_bold);
+                Typeface font_regular = ResourcesCompat.getFont(this, R.font.farhangregular);
+                playerDuration.setTypeface(font_regular);
+                playerCurTime.setTypeface(font_regular);
             }
             Log.e(TAG,"onResume home: "+player.isPlaying());
             playerIcon.setImageResource(player.isPlaying() ? R.drawable.btn_pause : R.drawable.btn_play);

@@ -156,8 +156,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                     List<Download> downloads = (List<Download>) getIntent().getSerializableExtra("Songs");
                     // The "Songs" extra must be present on this path; a null list throws here.
                     for (Download download : downloads) {
-                        Song city = getCastToSong(download);
-                        songs.add(city);
+                        Song downloadedSong = getCastToSong(download);
+                        songs.add(downloadedSong);
                     }
                     songIndex = getIntent().getIntExtra("song_index", 0);
                 } else {
@@ -311,8 +311,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 // The callback reports 1 when the ad is closed, -1 when none was loaded, and 0
                 // when one is being shown. Sharing starts only on 1 or -1, never while the ad is
                 // on screen.
-                showInterstitialAd(i -> {
-                    switch (i) {
+                showInterstitialAd(result -> {
+                    switch (result) {
                         case 1: // CLOSED
                             if (serviceBound) {
                                 if (!player.isPlaying() && player.PAUSED_BY_AD) {
@@ -348,7 +348,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 showAd++;
                 if (showAd == 5) {
                     showAd = 0;
-                    showInterstitialAd((ask) -> {
+                    showInterstitialAd((result) -> {
                     });
                 }
                 break;
@@ -359,7 +359,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 showAd++;
                 if (showAd == 5) {
                     showAd = 0;
-                    showInterstitialAd((ask) -> {
+                    showInterstitialAd((result) -> {
                     });
                 }
                 break;
@@ -374,7 +374,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         if (shared.getInterstitialFlag())
             super.onBackPressed();
         else
-            showInterstitialAd((val) -> {
+            showInterstitialAd((result) -> {
                 super.onBackPressed();
             });
     }
@@ -569,7 +569,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override

@@ -177,17 +177,16 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
      * Each call posts a runnable that reposts itself every second until onPause removes it;
      * onResume calls this again.
      */
-    public void trackProgress(TextView st) {
+    public void trackProgress(TextView playerTime) {
         // Update the current time text every second
         Utils mUtils;
         mUtils = new Utils();
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                int totalDuration = player.getPosition();
-                int currentDuration = totalDuration / 1000;
-                String curTime = mUtils.milliSecondsToTimer(totalDuration);
-                st.setText(curTime);
+                int currentPosition = player.getPosition();
+                String curTime = mUtils.milliSecondsToTimer(currentPosition);
+                playerTime.setText(curTime);
 
                 // Run again after one second
                 mHandler.postDelayed(this, 1000);

@@ -99,9 +99,9 @@ public class SplashActivity extends BaseActivity {
     private void checkNetDialog() {
         // Dialog width is set only for screens exactly 720 or 1080 px wide; every other width
         // keeps the default size.
-        final View adConnectionDialogView = this.getLayoutInflater().inflate(R.layout.check_net_dialog, null);
+        final View connectionDialogView = this.getLayoutInflater().inflate(R.layout.check_net_dialog, null);
         mAlertDialog = new AlertDialog.Builder(
-                this).setView(adConnectionDialogView).setCancelable(false).create();
+                this).setView(connectionDialogView).setCancelable(false).create();
         if (!this.isFinishing())
             mAlertDialog.show();
 

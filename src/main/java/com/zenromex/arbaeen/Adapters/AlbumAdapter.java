@@ -99,8 +99,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.CategoryView
          * Language is read again on every bind, so rebinding picks up a changed setting.
          */
         private void setupValues(Album album, List<Song> golchins, Context context) {
-            SharedManager language = new SharedManager(context);
-            boolean isEnglish = language.getLanguage().equalsIgnoreCase("en");
+            SharedManager sharedManager = new SharedManager(context);
+            boolean isEnglish = sharedManager.getLanguage().equalsIgnoreCase("en");
 
             StorageUtil storage = new StorageUtil(context.getApplicationContext());
             // The stored index is used directly as a golchins index. If it is out of range,

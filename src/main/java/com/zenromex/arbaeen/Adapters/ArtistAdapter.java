@@ -88,8 +88,8 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.CategoryVi
         }
 
         private void setupValues(Artist artist, Context context) {
-            SharedManager language = new SharedManager(context);
-            boolean isEnglish = language.getLanguage().equalsIgnoreCase("en");
+            SharedManager sharedManager = new SharedManager(context);
+            boolean isEnglish = sharedManager.getLanguage().equalsIgnoreCase("en");
 
             // The first character of image_url is dropped before it is appended to the host. An
             // empty image_url throws here.

@@ -112,8 +112,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Catego
                     Picasso.get().load(R.drawable.thumbnail).into(image);
                 }
 
-            SharedManager language = new SharedManager(context);
-            boolean isEnglish = language.getLanguage().equalsIgnoreCase("en");
+            SharedManager sharedManager = new SharedManager(context);
+            boolean isEnglish = sharedManager.getLanguage().equalsIgnoreCase("en");
             if (!isEnglish) {
                 name.setText(downloadValue.getTitle());
             } else {

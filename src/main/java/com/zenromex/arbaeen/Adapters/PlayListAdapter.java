@@ -90,8 +90,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Catego
          */
         private void setupValues(Album album, int year, Song songCover, Context context) {
 
-            SharedManager language = new SharedManager(context);
-            boolean isEnglish = language.getLanguage().equalsIgnoreCase("en");
+            SharedManager sharedManager = new SharedManager(context);
+            boolean isEnglish = sharedManager.getLanguage().equalsIgnoreCase("en");
 
             // The cover URL is the song's image_url with ".jpg" appended. The placeholder also
             // stands in on failure.

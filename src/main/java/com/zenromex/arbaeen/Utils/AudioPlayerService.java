@@ -294,9 +294,9 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         }
     }
 
-    public void setShuffle(boolean is){
+    public void setShuffle(boolean enabled){
         if (player != null){
-            player.setShuffleModeEnabled(is);
+            player.setShuffleModeEnabled(enabled);
         }
     }
 

@@ -56,29 +56,29 @@ public class NavigationDrawerFragment extends Fragment {
         img_lang.setImageResource(strLang.equalsIgnoreCase("en") ? R.drawable.flag_en : R.drawable.flag_fa);
         isEnglish = strLang.equalsIgnoreCase("en");
 
-        mLayout_close.setOnClickListener(view1 -> setupClose());
+        mLayout_close.setOnClickListener(v -> setupClose());
 
-        mLayout_privacy.setOnClickListener(view1 -> {
+        mLayout_privacy.setOnClickListener(v -> {
             setupClose();
             Utils.privacyPolicy(getActivity());
         });
 
-        mLayout_rate.setOnClickListener(view13 -> {
+        mLayout_rate.setOnClickListener(v -> {
             setupClose();
             Utils.openAppRating(getActivity());
         });
 
-        mLayout_clear_cash.setOnClickListener(view14 -> {
+        mLayout_clear_cash.setOnClickListener(v -> {
             setupClose();
             clearCacheDialog();
         });
 
-        mLayout_downloads.setOnClickListener(view15 -> {
+        mLayout_downloads.setOnClickListener(v -> {
             setupClose();
             startActivity(new Intent(getContext(), DownloadsActivity.class));
         });
 
-        mLayout_select_lang.setOnClickListener(view15 -> {
+        mLayout_select_lang.setOnClickListener(v -> {
             setupClose();
             showLanguageDialog();
         });
@@ -145,12 +145,12 @@ public class NavigationDrawerFragment extends Fragment {
 
     private void clearCacheDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-        View vD = getLayoutInflater().inflate(R.layout.clear_cach_dialog, null);
-        alert.setView(vD);
+        View dialogView = getLayoutInflater().inflate(R.layout.clear_cach_dialog, null);
+        alert.setView(dialogView);
         alert.setCancelable(true);
 
-        LinearLayout lOk = vD.findViewById(R.id.lOk);
-        LinearLayout lCancel = vD.findViewById(R.id.lCancel);
+        LinearLayout lOk = dialogView.findViewById(R.id.lOk);
+        LinearLayout lCancel = dialogView.findViewById(R.id.lCancel);
 
         final AlertDialog dialog = alert.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
