@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -252,7 +251,7 @@ public class DownloadsActivity extends BaseActivity {
                 playerSongName.setLines(2);
             }
             playerSongArtist.setText(isEnglish() ? artist.getEnname() : artist.getName());
-            playerDuration.setText(utils.milliSecondsToTimer((long) player.getDuration()));
+            playerDuration.setText(utils.milliSecondsToTimer(player.getDuration()));
             // Every resume starts the self-rescheduling update of the elapsed time again.
             trackProgress(playerCurTime);
 
@@ -342,7 +341,7 @@ public class DownloadsActivity extends BaseActivity {
         // Any failure while building the custom toast is only printed, and no toast appears.
         try {
             layout = inflater.inflate(R.layout.toast_layout,
-                    (ViewGroup) findViewById(R.id.toast_layout_root));
+                    findViewById(R.id.toast_layout_root));
             TextView text = layout.findViewById(R.id.txtCustomToast);
             if (!isEn)
                 text.setTypeface(ResourcesCompat.getFont(this, R.font.farhangregular));

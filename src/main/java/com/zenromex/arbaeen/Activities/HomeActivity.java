@@ -87,7 +87,7 @@ import org.jsoup.select.Elements;
 import retrofit2.Call;
 import retrofit2.Callback;
 
-public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
+public class HomeActivity extends BaseActivity {
 
     public static final String TAG = HomeActivity.class.getSimpleName();
     private static final int COLUMN_NUM_CAT = 2;
@@ -272,7 +272,6 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
         // The mini player is filled only when the service is bound and a player exists. The click
         // listener below is attached either way.
         if (serviceBound && player != null) {
-            Utils mUtills = new Utils();
             miniPlayer.setVisibility(View.VISIBLE);
             playingSong = player.getActiveSong();
             artist1 = new DatabaseRepository(getApplication()).getArtist(playingSong.getArtist_id());
@@ -309,7 +308,7 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
                 playerSongName.setLines(2);
             }
             playerSongArtist.setText(isEnglish()?artist1.getEnname():artist1.getName());
-            playerDuration.setText(mUtills.milliSecondsToTimer(player.getDuration()));
+            playerDuration.setText(mUtils.milliSecondsToTimer(player.getDuration()));
             // Runs on every onResume while a player is bound.
             trackProgress(playerCurTime);
         }
@@ -346,13 +345,11 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
      * non-null for as long as it runs.
      */
     public void trackProgress(TextView mTime){
-        Utils mUtills = new Utils();
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 int currentPosition=player.getPosition();
-                int secondins=currentPosition/1000;
-                String time = mUtills.milliSecondsToTimer(currentPosition);
+                String time = mUtils.milliSecondsToTimer(currentPosition);
 
                 mTime.setText(time);
 
@@ -387,7 +384,7 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
         playerDuration = findViewById(R.id.duration_player);
         playerSongArtist = findViewById(R.id.artistName_player);
         playerSongName = findViewById(R.id.songName_player);
-        btnPlayPlayer = (RelativeLayout) findViewById(R.id.play_player);
+        btnPlayPlayer = findViewById(R.id.play_player);
         shared = new SharedManager(this);
 
         mTitle_toolbar.setText(getString(R.string.app_name));
@@ -577,7 +574,7 @@ public class HomeActivity extends com.zenromex.arbaeen.Activities.BaseActivity {
 
     private void openPlayAct(Album mObj) {
         album = mObj;
-        Intent intent = new Intent(HomeActivity.this, com.zenromex.arbaeen.Activities.PlayActivity.class);
+        Intent intent = new Intent(HomeActivity.this, PlayActivity.class);
         intent.putExtra("playlist_category_type", "type_album");
         intent.putExtra("category", mObj);
         intent.putExtra("albums", (Serializable) albumList);

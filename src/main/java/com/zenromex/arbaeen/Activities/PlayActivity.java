@@ -247,12 +247,12 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
             // Removed again before updateProgressBar reposts the task, so that only one update
             // loop is pending after a seek.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            if (BaseActivity.player != null) {
-                int totalDuration = BaseActivity.player.getDuration();
+            if (player != null) {
+                int totalDuration = player.getDuration();
                 // Maps the bar position onto a time within totalDuration before seeking.
                 int currentPosition = mUtils.progressToTimer(seekBar.getProgress(), totalDuration);
                 // forward or backward to certain seconds
-                BaseActivity.player.seek(currentPosition);
+                player.seek(currentPosition);
                 // update timer progress again
                 updateProgressBar();
             }
@@ -406,9 +406,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
             if (isMyServiceRunning(AudioPlayerService.class))
-                if (BaseActivity.player != null) {
-                    int totalDuration = BaseActivity.player.getDuration();
-                    long currentPosition = BaseActivity.player.getPosition();
+                if (player != null) {
+                    int totalDuration = player.getDuration();
+                    long currentPosition = player.getPosition();
 
                     // Displaying Total Duration time
 

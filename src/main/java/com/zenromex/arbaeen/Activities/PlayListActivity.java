@@ -23,7 +23,9 @@ import com.zenromex.arbaeen.Adapters.PlayListAdapter;
 import com.zenromex.arbaeen.DataBase.DatabaseRepository;
 import com.zenromex.arbaeen.Entities.Album;
 import com.zenromex.arbaeen.Entities.Artist;
+import com.zenromex.arbaeen.Entities.Feature;
 import com.zenromex.arbaeen.Entities.AlbumProperties;
+import com.zenromex.arbaeen.Entities.Response;
 import com.zenromex.arbaeen.Entities.Song;
 import com.zenromex.arbaeen.Network.APIClient;
 import com.zenromex.arbaeen.Network.APIInterface;
@@ -143,14 +145,12 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
             }
             playerDuration.setText(utils.milliSecondsToTimer(player.getDuration()));
             trackProgress(playerCurTime);
-            // Copied into a final local so the anonymous listener can capture it.
-            Artist finalArtist = artist;
             miniPlayer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Log.d(TAG, "onClick: miniplayer clicked");
                     Intent intent = new Intent(PlayListActivity.this, PlayActivity.class);
-                    intent.putExtra("artist", finalArtist);
+                    intent.putExtra("artist", artist);
                     intent.putExtra("year", playingSong.getYear());
                     intent.putExtra("album", album);
                     intent.putExtra("play_from_which_activity", "click_on_miniplayer");
@@ -201,13 +201,13 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
         // error code, the views are never bound here.
         if (allAlbums.isEmpty()) {
             APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
-            Call<com.zenromex.arbaeen.Entities.Response> call = apiInterface.getAllAlbums();
-            call.enqueue(new Callback<com.zenromex.arbaeen.Entities.Response>() {
+            Call<Response> call = apiInterface.getAllAlbums();
+            call.enqueue(new Callback<Response>() {
                 @Override
-                public void onResponse(Call<com.zenromex.arbaeen.Entities.Response> call, retrofit2.Response<com.zenromex.arbaeen.Entities.Response> response) {
+                public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
-                            for (com.zenromex.arbaeen.Entities.Feature feature : response.body().getFeatures()) {
+                            for (Feature feature : response.body().getFeatures()) {
                                 AlbumProperties properties = feature.getProperties();
                                 Album album = new Album(properties.getId(), properties.getTitle(), properties.getHeaderv(), properties.getImage(), properties.getEntitle());
                                 allAlbums.add(album);
@@ -226,7 +226,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onFailure(Call<com.zenromex.arbaeen.Entities.Response> call, Throwable t) {
+                public void onFailure(Call<Response> call, Throwable t) {
                     Log.d("json_tag", "failure = " + t.getMessage());
                 }
             });

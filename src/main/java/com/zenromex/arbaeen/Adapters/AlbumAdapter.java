@@ -82,8 +82,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.CategoryView
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            mIcon_category = (ImageView) itemView.findViewById(R.id.mIcon_category);
-            mTitle_category = (TextView) itemView.findViewById(R.id.mTitle_category);
+            mIcon_category = itemView.findViewById(R.id.mIcon_category);
+            mTitle_category = itemView.findViewById(R.id.mTitle_category);
 
             // onBindViewHolder replaces this listener before the row is shown.
             itemView.setOnClickListener(view -> {

@@ -75,9 +75,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.CategoryVi
          */
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            mIcon_category = (ImageView) itemView.findViewById(R.id.mIcon_category);
-            mTitle_category = (TextView) itemView.findViewById(R.id.mTitle_category);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.mLayout_item);
+            mIcon_category = itemView.findViewById(R.id.mIcon_category);
+            mTitle_category = itemView.findViewById(R.id.mTitle_category);
+            itemLayout = itemView.findViewById(R.id.mLayout_item);
 
             ViewGroup.LayoutParams layoutParams = itemLayout.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -87,10 +87,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Catego
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.mIcon_song);
-            name = (TextView) itemView.findViewById(R.id.mName_song);
-            artistName = (TextView) itemView.findViewById(R.id.mArtist_song);
-            setting = (ImageButton) itemView.findViewById(R.id.btn_setting);
+            image = itemView.findViewById(R.id.mIcon_song);
+            name = itemView.findViewById(R.id.mName_song);
+            artistName = itemView.findViewById(R.id.mArtist_song);
+            setting = itemView.findViewById(R.id.btn_setting);
         }
 
         private void setupValues(Download downloadValue, Context context, DeleteSongListener deleteListener) {
@@ -154,8 +154,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Catego
             final PopupWindow popupWindow = new PopupWindow(context);
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View viewPopUp = inflater.inflate(R.layout.setting_popup, null);
-            LinearLayout shareMenue = (LinearLayout)viewPopUp.findViewById(R.id.mLayout_share);
-            LinearLayout deleteMenue = (LinearLayout) viewPopUp.findViewById(R.id.mLayout_delete);
+            LinearLayout shareMenue = viewPopUp.findViewById(R.id.mLayout_share);
+            LinearLayout deleteMenue = viewPopUp.findViewById(R.id.mLayout_delete);
 
             // A background drawable is set so that touches outside the popup can dismiss it.
             popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

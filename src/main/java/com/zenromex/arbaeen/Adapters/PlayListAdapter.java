@@ -78,10 +78,10 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Catego
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.mIcon_song);
-            name = (TextView) itemView.findViewById(R.id.name_list);
-            yearTxt = (TextView) itemView.findViewById(R.id.year_list);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.mLayout_item);
+            image = itemView.findViewById(R.id.mIcon_song);
+            name = itemView.findViewById(R.id.name_list);
+            yearTxt = itemView.findViewById(R.id.year_list);
+            itemLayout = itemView.findViewById(R.id.mLayout_item);
 
         }
 

@@ -593,7 +593,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     private void registerPlayNewAudio() {
         //Register playNewMedia receiver
         IntentFilter filter = new IntentFilter("play_new_audio");
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // "play_new_audio" is the app's own action, so this receiver is registered as not
             // exported.
             registerReceiver(playNewAudio, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -604,7 +604,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     // register becomingNoisyReceiver receiver
     private void registerBecomingNoisyReceiver() {
         IntentFilter intentFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // ACTION_AUDIO_BECOMING_NOISY comes from the system, for example when headphones are
             // unplugged.
             registerReceiver(becomingNoisyReceiver, intentFilter, Context.RECEIVER_EXPORTED);
@@ -675,7 +675,6 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     private void registerCallStateListener(){
         // The flag keeps the listener from being registered more than once.
         if (!callStateListenerRegistered){
-            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Register the TelephonyCallback
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)

@@ -171,7 +171,7 @@ public class NavigationDrawerFragment extends Fragment {
         try {
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View layout = inflater.inflate(R.layout.toast_layout,
-                    (ViewGroup) getActivity().findViewById(R.id.toast_layout_root));
+                    getActivity().findViewById(R.id.toast_layout_root));
 
             TextView text = layout.findViewById(R.id.txtCustomToast);
             text.setText(message);
