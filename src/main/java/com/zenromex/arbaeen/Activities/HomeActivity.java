@@ -409,7 +409,7 @@ public class HomeActivity extends BaseActivity {
 
     private void setupArtistsRecycler(List<Artist> artistList) {
         mRecycler_artist = findViewById(R.id.mRecycler_artist);
-        mRecycler_artist.setLayoutManager(new GridLayoutManager(this, 2));
+        mRecycler_artist.setLayoutManager(new GridLayoutManager(this, COLUMN_NUM_CAT));
         ArtistAdapter artistAdapter = new ArtistAdapter(this, artistList);
         mRecycler_artist.setAdapter(artistAdapter);
         artistAdapter.setAdapterItemClicked((Artist obj) -> {

@@ -28,6 +28,8 @@ import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
 import com.zenromex.arbaeen.DataBase.DatabaseRepository;
 import com.zenromex.arbaeen.Entities.Album;
 import com.zenromex.arbaeen.Entities.Artist;
@@ -475,14 +477,14 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
             mBtn_repeat.setImageResource(R.drawable.btn_repeat_de);
             mUtils.savePreferencesBool(this, SharedKeys.IS_REPEAT, false);
             if (player != null)
-                player.setRepeat(0);
+                player.setRepeat(Player.REPEAT_MODE_OFF);
         } else {
             // make repeat to true
             isRepeat = true;
             mBtn_repeat.setImageResource(R.drawable.btn_repeat_ac);
             mUtils.savePreferencesBool(this, SharedKeys.IS_REPEAT, true);
             if (player != null)
-                player.setRepeat(1);
+                player.setRepeat(Player.REPEAT_MODE_ONE);
         }
     }
 
@@ -672,8 +674,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
             }
-            // A next index of -1 dims the next button to 0.55 opacity.
-            mNext.setAlpha(player != null && player.getNextIndex() == -1 ? 0.55f : 1f);
+            // A next index of C.INDEX_UNSET dims the next button to 0.55 opacity.
+            mNext.setAlpha(player != null && player.getNextIndex() == C.INDEX_UNSET ? 0.55f : 1f);
         }
     }
 

@@ -118,7 +118,7 @@ public class SplashActivity extends BaseActivity {
             default:
                 break;
         }
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             mAlertDialog.getWindow()
                     .setBackgroundDrawableResource(android.R.color.transparent);
 

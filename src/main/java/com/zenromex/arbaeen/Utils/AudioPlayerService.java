@@ -512,13 +512,13 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
             return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         }
         else {
-            // With no AudioManager the result is 0 (AUDIOFOCUS_REQUEST_FAILED), so the method
-            // returns false.
+            // With no AudioManager the result is AUDIOFOCUS_REQUEST_FAILED, so the method returns
+            // false.
             result = audioManager != null ? audioManager.requestAudioFocus(this,
                     // Use the music stream.
                     AudioManager.STREAM_MUSIC,
                     // Request permanent focus.
-                    AudioManager.AUDIOFOCUS_GAIN) : 0;
+                    AudioManager.AUDIOFOCUS_GAIN) : AudioManager.AUDIOFOCUS_REQUEST_FAILED;
             return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         }
     }
